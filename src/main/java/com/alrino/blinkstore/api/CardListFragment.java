@@ -1,0 +1,231 @@
+package com.alrino.blinkstore.api;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.alrino.blinkstore.R;
+import com.alrino.blinkstore.models.payment.CardResponse;
+import com.alrino.blinkstore.models.payment.DeleteCardResponse;
+import com.alrino.blinkstore.utilities.Constant;
+import com.alrino.blinkstore.utilities.Global;
+import com.alrino.blinkstore.utilities.Utility;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved cards; swiping a row deletes that card on the server. Global.CARD_LIST holds the
+ * loaded cards, and swipe positions index into it.
+ */
+public class CardListFragment extends Fragment implements ApiRequester.ResponseCallback, SwipeCallback.OnItemMovedListener, View.OnClickListener {
+
+    public AVLoadingIndicatorView loadingIndicator;
+    public Snackbar snackbar;
+    public LinearLayout errorLayout;
+    public CardListAdapter adapter;
+    public ApiRequester apiRequester;
+    /**
+     * Position in Global.CARD_LIST of the card whose delete is in flight, or -1 when none is. Only
+     * one delete is tracked, so a second swipe before the reply replaces the first.
+     */
+    public int selectedPosition = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_card_list, container, false);
+        // Attached to the activity's frameLayout, not to this fragment's view. It stays until
+        // onResult dismisses it.
+        snackbar = Snackbar.make(getActivity().findViewById(R.id.frameLayout), R.string.deleting_card, Snackbar.LENGTH_INDEFINITE);
+        loadingIndicator = view.findViewById(R.id.progress_loading);
+        TextView errorText = view.findViewById(R.id.text_error);
+        TextView errorDetailText = view.findViewById(R.id.text_error_detail);
+        errorLayout = view.findViewById(R.id.layout_error);
+        errorDetailText.setVisibility(View.GONE);
+        errorText.setText(R.string.no_card_found);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(new CardItemAnimator());
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1));
+        SwipeCallback swipeCallback = new SwipeCallback(0, 4, SwipeCallback.SwipeType.Card, this);
+        TouchHelper touchHelper = new TouchHelper(swipeCallback);
+
+        // Attach the swipe helper to the list, detaching it from any previous one
+        RecyclerView attachedView = touchHelper.recyclerView;
+        if (attachedView != recyclerView) {
+            if (attachedView != null) {
+                attachedView.removeItemDecoration(touchHelper);
+                touchHelper.recyclerView.removeOnItemTouchListener(touchHelper.itemTouchListener);
+                touchHelper.recyclerView.removeOnChildAttachStateChangeListener(touchHelper);
+                for (int i = touchHelper.recoverAnimations.size() - 1; i >= 0; i--) {
+                    TouchHelper.RecoverAnimation recoverAnimation = touchHelper.recoverAnimations.get(0);
+                    touchHelper.callback.clearView(touchHelper.recyclerView, recoverAnimation.viewHolder);
+                }
+                touchHelper.recoverAnimations.clear();
+                touchHelper.selected = null;
+                touchHelper.activePointerId = -1;
+                VelocityTracker velocityTracker = touchHelper.velocityTracker;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    touchHelper.velocityTracker = null;
+                }
+                TouchHelper.GestureListener gestureListener = touchHelper.gestureListener;
+                if (gestureListener != null) {
+                    gestureListener.shouldReactToLongPress = false;
+                    touchHelper.gestureListener = null;
+                }
+                if (touchHelper.gestureDetector != null) {
+                    touchHelper.gestureDetector = null;
+                }
+            }
+            touchHelper.recyclerView = recyclerView;
+            Resources resources = recyclerView.getResources();
+            // Both swipe velocities come from this list's resources, so they follow its display
+            // density.
+            touchHelper.swipeEscapeVelocity = resources.getDimension(RecyclerViewDimens.item_touch_helper_swipe_escape_velocity);
+            touchHelper.maxSwipeEscapeVelocity = resources.getDimension(RecyclerViewDimens.item_touch_helper_swipe_escape_max_velocity);
+            touchHelper.slop = ViewConfiguration.get(touchHelper.recyclerView.getContext()).getScaledTouchSlop();
+            touchHelper.recyclerView.addItemDecoration(touchHelper);
+            touchHelper.recyclerView.addOnItemTouchListener(touchHelper.itemTouchListener);
+            touchHelper.recyclerView.addOnChildAttachStateChangeListener(touchHelper);
+            touchHelper.gestureListener = touchHelper.new GestureListener();
+            touchHelper.gestureDetector = new TouchGestureDetector(touchHelper.recyclerView.getContext(), touchHelper.gestureListener);
+        }
+
+        adapter = new CardListAdapter(new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+        view.findViewById(R.id.btn_back).setOnClickListener(this);
+
+        apiRequester = new ApiRequester();
+        apiRequester.callback = this;
+        BlinkStoreApi service = ApiClient.getService();
+        service.getCardList(Utility.getAuthentication(service.getCardList("").request()))
+                .enqueue(new CardListCallback(apiRequester));
+        // The indicator stays until onResult hides it.
+        showLoading(true);
+
+        return view;
+    }
+
+    public final void showLoading(boolean visible) {
+        if (visible) {
+            loadingIndicator.show();
+        } else {
+            loadingIndicator.hide();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                getActivity().onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(int request, @Nullable Object response) {
+        // A result can arrive after the fragment has left its activity. It is dropped then,
+        // because the Toasts and views below need an activity.
+        if (getActivity() == null) {
+            return;
+        }
+        switch (request) {
+            case 55: {
+                try {
+                    CardResponse cardResponse = (CardResponse) response;
+                    // Status is compared as the string "200", not as a number.
+                    if (cardResponse.getResponse().getStatus().equalsIgnoreCase("200")) {
+                        // A fresh list replaces the shared one, so no entries from an earlier load
+                        // remain.
+                        Global.CARD_LIST = new ArrayList<>();
+                        Global.CARD_LIST.addAll(cardResponse.getResponse().getData());
+                        adapter.setItems(Global.CARD_LIST);
+                    } else {
+                        showLoading(false);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        // Returning skips the common tail below, so this branch hides the
+                        // indicator itself.
+                        return;
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), Constant.CATCH_ERROR, Toast.LENGTH_SHORT).show();
+                }
+            }
+            break;
+
+            case 56: {
+                try {
+                    DeleteCardResponse deleteCardResponse = (DeleteCardResponse) response;
+                    if (deleteCardResponse.getResponse().getStatus().equalsIgnoreCase("200")) {
+                        if (selectedPosition != -1) {
+                            // The card leaves Global.CARD_LIST only now. The swipe removed it from
+                            // the adapter alone.
+                            Global.CARD_LIST.remove(selectedPosition);
+                        }
+                        adapter.setItems(Global.CARD_LIST);
+                        if (Global.CARD_LIST.size() == 0) {
+                            errorLayout.setVisibility(View.VISIBLE);
+                        }
+                        selectedPosition = -1;
+                    } else {
+                        snackbar.dismiss();
+                        adapter.setItems(Global.CARD_LIST);
+                        Toast.makeText(getActivity(), Constant.SERVICE_ERROR, Toast.LENGTH_SHORT).show();
+                        // Resetting the adapter from Global.CARD_LIST put the swiped card back.
+                        // The snackbar is dismissed above because this return skips the common
+                        // tail.
+                        return;
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), Constant.CATCH_ERROR, Toast.LENGTH_SHORT).show();
+                }
+            }
+            break;
+
+            case 0:
+                try{
+                    // Code 0 carries an error message string.
+                    Toast.makeText(getActivity(), (String) response, Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), Constant.CATCH_ERROR, Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+        // Every path that does not return ends here, including unknown codes, clearing both the
+        // delete snackbar and the loading indicator.
+        snackbar.dismiss();
+        showLoading(false);
+    }
+
+    @Override
+    public void onItemMoved(RecyclerView.ViewHolder holder, int direction, int position) {
+        if (holder instanceof CardListAdapter.CardViewHolder) {
+            // The card id is read before the row is removed.
+            String cardId = Global.CARD_LIST.get(position).getId();
+            BlinkStoreApi service = ApiClient.getService();
+            service.deleteCard(Utility.getAuthentication(service.deleteCard("", cardId).request()), cardId)
+                    .enqueue(new DeleteCardCallback(apiRequester));
+            selectedPosition = position;
+            int adapterPosition = holder.getAdapterPosition();
+            adapter.cards.remove(adapterPosition);
+            adapter.notifyItemRemoved(adapterPosition);
+            snackbar.show();
+        }
+    }
+}

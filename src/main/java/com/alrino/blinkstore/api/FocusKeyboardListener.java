@@ -1,0 +1,35 @@
+package com.alrino.blinkstore.api;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.checkout.android_sdk.Input.CountryInput;
+
+/**
+ * On gaining focus, clicks the country input and then hides the soft keyboard, so the field never
+ * shows a keyboard. Losing focus does nothing.
+ */
+public class FocusKeyboardListener implements View.OnFocusChangeListener {
+
+    public final CountryInput input;
+
+    public FocusKeyboardListener(CountryInput input) {
+        this.input = input;
+    }
+
+    @Override
+    public void onFocusChange(final View pView, boolean pHasFocus) {
+        if (pHasFocus) {
+            input.performClick();
+            // If no input method service is returned, the click still happens but the keyboard is
+            // left as it is.
+            final InputMethodManager imm = (InputMethodManager) input.l.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                IBinder windowToken = pView.getWindowToken();
+                imm.hideSoftInputFromWindow(windowToken, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.alrino.blinkstore.api;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alrino.blinkstore.R;
+import com.alrino.blinkstore.models.SplashOfferResponse;
+import com.alrino.blinkstore.models.order.DishSection;
+import com.alrino.blinkstore.models.order.DishSubSection;
+import com.alrino.blinkstore.models.order.Dishes;
+import com.alrino.blinkstore.models.order.MenuResponse;
+import com.alrino.blinkstore.utilities.Global;
+
+import java.util.Iterator;
+
+/**
+ * Opens the dish that the tapped offer points to, searching the cached menu.
+ */
+public class OfferClickListener implements View.OnClickListener {
+
+    public final OfferPagerAdapter adapter;
+    public final int position;
+
+    public OfferClickListener(OfferPagerAdapter adapter, int position) {
+
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        OfferPagerAdapter.OfferListener listener = adapter.listener;
+        // With no listener set, taps do nothing. A non-null listener must be a
+        // HomeFragment.BannerListener, or the cast throws.
+        if (listener != null) {
+            int index = position;
+            HomeFragment.BannerListener bannerListener = (HomeFragment.BannerListener) listener;
+            // Open the dish that the tapped offer points to
+            if (!TextUtils.isEmpty(((SplashOfferResponse.Data) bannerListener.offers.get(index)).getDishId())) {
+                Iterator<MenuResponse.Data> iterator = Global.MENU_RESPONSE.iterator();
+                while (iterator.hasNext()) {
+                    for (DishSection section : iterator.next().getDishSections()) {
+                        // Only the first sub-section of each section is searched. Sections without
+                        // sub-sections are skipped.
+                        if (section.getDishSubSections().size() > 0) {
+                            for (Dishes dishes : ((DishSubSection) section.getDishSubSections().get(0)).getDishs()) {
+                                // Ids are compared ignoring case.
+                                if (dishes.getId()
+                                        .equalsIgnoreCase(((SplashOfferResponse.Data) bannerListener.offers.get(index)).getDishId())) {
+                                    SupportFragmentManager fragmentManager = (SupportFragmentManager) bannerListener.fragment.getActivity().getSupportFragmentManager();
+                                    // The dish screen is added over the frame and recorded on the
+                                    // back stack, so Back returns to the home screen.
+                                    PendingTransaction transaction = new BackStackTransaction(fragmentManager);
+                                    transaction.addToBackStack("HomeFragment");
+                                    transaction.add(R.id.frameLayout, DishFragment.newInstance(dishes, false));
+                                    transaction.commit();
+                                    // Leaves only the dish loop of the current section.
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.alrino.blinkstore.api;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Moves the foreground view of an address or card row while dragging or swiping.
+ */
+public class SwipeCallback extends ItemTouchSupport.SimpleTouchCallback {
+
+    public OnItemMovedListener moveListener;
+    public SwipeType swipeType;
+
+    public SwipeCallback(int dragDirs, int swipeDirs, SwipeType type, OnItemMovedListener moveListener) {
+        super(dragDirs, swipeDirs);
+        this.moveListener = moveListener;
+        this.swipeType = type;
+    }
+
+    @Override
+    public void clearView(@NonNull RecyclerView pRecyclerView, @NonNull RecyclerView.ViewHolder pViewHolder) {
+        final View view = getItemView(pViewHolder);
+        ItemTouchUi touchUi = ItemTouchUiHolder.INSTANCE;
+        Object previousElevation = view.getTag(TouchHelperIds.item_touch_helper_previous_elevation);
+        if (previousElevation instanceof Float) {
+            ViewSupport.setElevation(view, ((Float) previousElevation).floatValue());
+        }
+        view.setTag(TouchHelperIds.item_touch_helper_previous_elevation, null);
+        // Resets the offsets so a rebound holder does not stay shifted.
+        view.setTranslationX(0.0F);
+        view.setTranslationY(0.0F);
+    }
+
+    @Override
+    public void onChildDraw(Canvas pCanvas, @NonNull RecyclerView pRecyclerView,
+                  @NonNull RecyclerView.ViewHolder pViewHolder, float pDx, float pDy, int pActionState, boolean pIsCurrentlyActive) {
+        final View view = getItemView(pViewHolder);
+        ItemTouchUi touchUi = ItemTouchUiHolder.INSTANCE;
+        // Lift the active item above its siblings and remember its own elevation
+        if (pIsCurrentlyActive && view.getTag(TouchHelperIds.item_touch_helper_previous_elevation) == null) {
+            // The null tag check means this runs once per gesture, not on every frame.
+            Float originalElevation = ViewSupport.getElevation(view);
+            int childCount = pRecyclerView.getChildCount();
+            float maxElevation = 0.0F;
+            for (int i = 0; i < childCount; i++) {
+                View child = pRecyclerView.getChildAt(i);
+                if (child != view) {
+                    float elevation = ViewSupport.getElevation(child);
+                    if (elevation > maxElevation) {
+                        maxElevation = elevation;
+                    }
+                }
+            }
+            // Sets one above the highest sibling. For example, siblings at 2 and 4 put this view
+            // at 5.
+            view.setElevation(maxElevation + 1.0F);
+            view.setTag(TouchHelperIds.item_touch_helper_previous_elevation, originalElevation);
+        }
+        // Follows the finger on every frame, whether or not the view is active.
+        view.setTranslationX(pDx);
+        view.setTranslationY(pDy);
+    }
+
+    @Override
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
+    }
+
+    /**
+     * Only Address and Card map to a view. Any other type, CheckIn included, yields null.
+     */
+    private View getItemView(@NonNull RecyclerView.ViewHolder viewHolder) {
+        switch (swipeType) {
+            case Address:
+                return ((AddressAdapter.AddressViewHolder) viewHolder).foregroundView;
+            case Card:
+                return ((CardAdapter.CardViewHolder) viewHolder).foregroundView;
+            default:
+                return null;
+        }
+    }
+
+    public enum SwipeType {Address, Card, CheckIn}
+
+    public interface OnItemMovedListener {
+        void onItemMoved(RecyclerView.ViewHolder holder, int fromPosition, int toPosition);
+    }
+}
