@@ -3,6 +3,7 @@ package com.alrino.blinkstore.api;
 import android.content.Intent;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonElement;
 import com.alrino.blinkstore.models.AddFavouriteDishResponse;
@@ -162,7 +163,7 @@ public class ApiRequester {
                         // A 401 here only broadcasts PUSH_LOGOUT; the callback is not told.
                         if (response.code() == 401) {
                             Intent intent = new Intent("PUSH_LOGOUT");
-                            BroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
                         } else if (callback != null && response.body() != null) {
                             // Reported as code 33 without going through handleResponse.
                             callback.onResult(33, response.body());
@@ -228,7 +229,7 @@ public class ApiRequester {
                         // deliver.
                         if (response.code() == 401) {
                             Intent intent = new Intent("PUSH_LOGOUT");
-                            BroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
                         } else {
                             handleResponse(ApiRequester.this, response, 48);
                         }
@@ -377,7 +378,7 @@ public class ApiRequester {
                     requester.callback.onResult(0, Constant.UNAUTHORIZED_ERROR);
                     // The listener receives the error before the logout broadcast is sent.
                     Intent intent = new Intent("PUSH_LOGOUT");
-                    BroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
                 } else {
                     requester.callback.onResult(0, response.message());
                 }
@@ -399,7 +400,7 @@ public class ApiRequester {
                 } else if (response.code() == 401) {
                     requester.callback.onResult(0, Constant.UNAUTHORIZED_ERROR);
                     Intent intent = new Intent("PUSH_LOGOUT");
-                    BroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(Global.CONTEXT).sendBroadcast(intent);
                 } else {
                     requester.callback.onResult(0, response.message());
                 }

@@ -1,11 +1,8 @@
 package com.alrino.blinkstore.api;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +10,9 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,52 +59,10 @@ public class CardListFragment extends Fragment implements ApiRequester.ResponseC
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new CardItemAnimator());
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         SwipeCallback swipeCallback = new SwipeCallback(0, 4, SwipeCallback.SwipeType.Card, this);
-        TouchHelper touchHelper = new TouchHelper(swipeCallback);
-
-        // Attach the swipe helper to the list, detaching it from any previous one
-        RecyclerView attachedView = touchHelper.recyclerView;
-        if (attachedView != recyclerView) {
-            if (attachedView != null) {
-                attachedView.removeItemDecoration(touchHelper);
-                touchHelper.recyclerView.removeOnItemTouchListener(touchHelper.itemTouchListener);
-                touchHelper.recyclerView.removeOnChildAttachStateChangeListener(touchHelper);
-                for (int i = touchHelper.recoverAnimations.size() - 1; i >= 0; i--) {
-                    TouchHelper.RecoverAnimation recoverAnimation = touchHelper.recoverAnimations.get(0);
-                    touchHelper.callback.clearView(touchHelper.recyclerView, recoverAnimation.viewHolder);
-                }
-                touchHelper.recoverAnimations.clear();
-                touchHelper.selected = null;
-                touchHelper.activePointerId = -1;
-                VelocityTracker velocityTracker = touchHelper.velocityTracker;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.velocityTracker = null;
-                }
-                TouchHelper.GestureListener gestureListener = touchHelper.gestureListener;
-                if (gestureListener != null) {
-                    gestureListener.shouldReactToLongPress = false;
-                    touchHelper.gestureListener = null;
-                }
-                if (touchHelper.gestureDetector != null) {
-                    touchHelper.gestureDetector = null;
-                }
-            }
-            touchHelper.recyclerView = recyclerView;
-            Resources resources = recyclerView.getResources();
-            // Both swipe velocities come from this list's resources, so they follow its display
-            // density.
-            touchHelper.swipeEscapeVelocity = resources.getDimension(RecyclerViewDimens.item_touch_helper_swipe_escape_velocity);
-            touchHelper.maxSwipeEscapeVelocity = resources.getDimension(RecyclerViewDimens.item_touch_helper_swipe_escape_max_velocity);
-            touchHelper.slop = ViewConfiguration.get(touchHelper.recyclerView.getContext()).getScaledTouchSlop();
-            touchHelper.recyclerView.addItemDecoration(touchHelper);
-            touchHelper.recyclerView.addOnItemTouchListener(touchHelper.itemTouchListener);
-            touchHelper.recyclerView.addOnChildAttachStateChangeListener(touchHelper);
-            touchHelper.gestureListener = touchHelper.new GestureListener();
-            touchHelper.gestureDetector = new TouchGestureDetector(touchHelper.recyclerView.getContext(), touchHelper.gestureListener);
-        }
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         adapter = new CardListAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
@@ -113,7 +71,7 @@ public class CardListFragment extends Fragment implements ApiRequester.ResponseC
         apiRequester = new ApiRequester();
         apiRequester.callback = this;
         BlinkStoreApi service = ApiClient.getService();
-        service.getCardList(Utility.getAuthentication(service.getCardList("").request()))
+        service.getCardToken(Utility.getAuthentication(service.getCardToken("").request()))
                 .enqueue(new CardListCallback(apiRequester));
         // The indicator stays until onResult hides it.
         showLoading(true);

@@ -13,6 +13,7 @@ import com.alrino.blinkstore.R;
 import com.alrino.blinkstore.models.order.DishOptions;
 import com.alrino.blinkstore.models.order.DishSubOptions;
 import com.alrino.blinkstore.utilities.Global;
+import com.alrino.blinkstore.utilities.Utility;
 
 import java.util.ArrayList;
 
@@ -56,10 +57,10 @@ public class CartOptionsAdapter extends RecyclerView.Adapter {
         // "Size: Large, Extra, " before the trim call.
         for (DishOptions options : Global.CART_ITEM.get(cartKey).get(itemKeys.get(pPosition)).getDishOptions()) {
             if (options.getDishSubOptions().size() > 0) {
-                text = TextUtils.concat(text, options.getName(), ": ").toString();
+                text = TextUtils.concat(text, Utility.getCurrentLanguageValue(options.getName()), ": ").toString();
             }
             for (DishSubOptions subOption : options.getDishSubOptions()) {
-                text = TextUtils.concat(text, subOption.getName(), ", ").toString();
+                text = TextUtils.concat(text, Utility.getCurrentLanguageValue(subOption.getName()), ", ").toString();
             }
             if (options.getDishSubOptions().size() > 0) {
                 text = TextUtils.concat(PriceFormatter.dropTrailing(text, 2, 0), "\n").toString();

@@ -92,7 +92,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // onBindViewHolder reads context for the margin sizes, and it is only set here.
         context = parent.getContext();
-        View view = InflateUtils.inflate(parent, R.layout.adapter_category_home, parent, false);
+        View view = PriceFormatter.inflate(parent, R.layout.adapter_category_home, parent, false);
         // The holder ignores its listener argument; clicks are wired on each bind instead.
         return new CategoryViewHolder(view, null);
     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.alrino.blinkstore.MyApplication;
@@ -47,7 +48,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     String currentPassword = Utility.getEncodedValue(newPasswordField.getText().toString());
                     String oldPassword = Utility.getEncodedValue(currentPasswordField.getText().toString());
                     ApiRequester requester = new ApiRequester();
-                    requester.listener = this;
+                    requester.callback = this;
                     BlinkStoreApi api = ApiClient.getService();
                     api.changePassword(Utility.getAuthentication(api.changePassword("",currentPassword,oldPassword).request()),currentPassword,oldPassword).enqueue(new ChangePassCallback(requester));
                     progressHud.show();
@@ -88,7 +89,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         }
                         else {
                             progressHud.dismiss();
-                            BroadcastManager.getInstance(MyApplication.context).sendBroadcast(new Intent("PUSH_LOGOUT"));
+                            LocalBroadcastManager.getInstance(MyApplication.context).sendBroadcast(new Intent("PUSH_LOGOUT"));
                         }
                     }
                     else {

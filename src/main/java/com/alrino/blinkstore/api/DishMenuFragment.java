@@ -17,7 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.alrino.blinkstore.R;
@@ -79,7 +82,7 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
         section = (DishSection) getArguments().getSerializable("SECTION");
 
         // Unregistered in onDestroy.
-        BroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("EVENT_UPDATE"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("EVENT_UPDATE"));
         TextView main_title = inflate.findViewById(R.id.main_title);
         itemCountText = inflate.findViewById(R.id.text_item_cart);
         amountText = inflate.findViewById(R.id.text_amount);
@@ -177,8 +180,8 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
                         CartFragment cartFragment = CartFragment.newInstance(Global.RESTAURANT, 0, details);
                         // Lets the cart screen call refresh on this fragment.
                         cartFragment.cartListener = this;
-                        FragmentManagerCompat fragmentManager = (FragmentManagerCompat) getFragmentManager();
-                        FragmentTransactionCompat beginTransaction = new FragmentTransactionImpl(fragmentManager);
+                        FragmentManager fragmentManager = (FragmentManager) getFragmentManager();
+                        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
                         // Adds the cart over this screen on the back stack, so Back removes it and
                         // returns here.
                         beginTransaction.addToBackStack("HomeFragment");
@@ -220,7 +223,7 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        BroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 

@@ -97,7 +97,7 @@ public class DishOrderDialog implements DishOptionsAdapter.Listener, View.OnClic
                     // by name.
                     if (opt.getDishSubOptions().size() == 0) {
                         showOption = false;
-                        requiredOptionName = opt.getName();
+                        requiredOptionName = Utility.getCurrentLanguageValue(opt.getName());
                     } else {
                         ArrayList<DishSubOptions> filteredOptions = new ArrayList<>();
                         // Only sub options whose linked_suboption matches a chosen parent sub

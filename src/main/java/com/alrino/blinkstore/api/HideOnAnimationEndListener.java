@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Sets the view to GONE once the animation ends, so it stops taking layout space. The fragment
  * argument is not kept.
@@ -11,7 +13,7 @@ import android.view.View;
 public class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     public final View view;
 
-    public HideOnAnimationEndListener(DishMenuFragment fragment, View view) {
+    public HideOnAnimationEndListener(Fragment fragment, View view) {
         super();
         this.view = view;
     }

@@ -21,8 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -514,8 +517,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
         // Adapters are refilled from the pruned Global lists only after the cart has been
         // reconciled.
-        categoryAdapter.dataList.clear();
-        categoryAdapter.dataList.addAll(Global.MENU_RESPONSE);
+        categoryAdapter.items.clear();
+        categoryAdapter.items.addAll(Global.MENU_RESPONSE);
         categoryAdapter.notifyDataSetChanged();
         trendingAdapter.refresh(Global.TRENDING_RESPONSE);
         showBanner(false);
@@ -546,7 +549,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
             }
             splashOffers.clear();
             splashOffers.addAll(offers);
-            BannerAdapter bannerAdapter = new BannerAdapter(getContext(), offers, true);
+            OfferPagerAdapter bannerAdapter = new OfferPagerAdapter(getContext(), offers, true);
             bannerPager.setAdapter(bannerAdapter);
             bannerIndicator.setCount(bannerPager.getIndicatorCount());
             bannerPager.setIndicatorPageChangeListener(new LoopingViewPager.IndicatorPageChangeListener() {
@@ -558,7 +561,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                 @Override
                 public void onIndicatorPageChange(int newIndicatorPosition) {}
             });
-            bannerAdapter.listener = new BannerAdapter.OnBannerClickListener() {};
+            bannerAdapter.listener = new BannerListener(this, offers);
             bannerLayout.setVisibility(View.VISIBLE);
             if (animate) {
                 // The 100 ms delay lets the banner, just made visible, be laid out, so getHeight
@@ -612,6 +615,19 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     }
 
     /**
+     * Banner taps and touches, read by OfferClickListener and OfferTouchListener.
+     */
+    public static class BannerListener implements OfferPagerAdapter.OfferListener {
+        public HomeFragment fragment;
+        public ArrayList<SplashOfferResponse.Data> offers;
+
+        public BannerListener(HomeFragment fragment, ArrayList<SplashOfferResponse.Data> offers) {
+            this.fragment = fragment;
+            this.offers = offers;
+        }
+    }
+
+    /**
      * An empty map sums to 0.
      */
     public final float sumPrices(LinkedHashMap<String, Float> pricesMap) {
@@ -655,7 +671,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                         updateCartTotal(HomeFragment.this);
                         view.setVisibility(View.VISIBLE);
                         if (Integer.parseInt(count) == 1)
-                            cartItemText.setText(StringHelper.formatPrefix("1 ").append(getString(R.string.item)).toString());
+                            cartItemText.setText(PriceFormatter.format("1 ").append(getString(R.string.item)).toString());
                         else
                             cartItemText.setText(count + " " + getString(R.string.item_multi));
                     }
@@ -684,7 +700,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         }
         StringBuilder amt = new StringBuilder();
         // The currency text from Global.RESTAURANT goes first, then the formatted total.
-        StringHelper.appendCurrency(Global.RESTAURANT, amt, " ");
+        PriceFormatter.appendCurrency(Global.RESTAURANT, amt, " ");
         fragment.cartAmountText.setText(amt.append(Utility.formatNumber(total)).toString());
     }
 
@@ -710,10 +726,10 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         } else {
             String restaurantId = Global.RESTAURANT.getId();
             String branchId = details.get("BRANCH_ID");
-            ApiInterface apiInterface = ApiClient.getApiInterface();
+            BlinkStoreApi apiInterface = ApiClient.getService();
             // The inner call with an empty header only builds the Request that
             // Utility.getAuthentication reads. Only the outer call is enqueued.
-            apiInterface.getMenu(Utility.getAuthentication(apiInterface.getMenu("", restaurantId, branchId).request()), restaurantId, branchId)
+            apiInterface.getStoreMenu(Utility.getAuthentication(apiInterface.getStoreMenu("", restaurantId, branchId).request()), restaurantId, branchId)
                     .enqueue(new MenuCallback(presenter));
         }
         if (Global.TRENDING_RESPONSE.size() > 0) {
@@ -721,8 +737,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         } else {
             String restaurantId = Global.RESTAURANT.getId();
             String branchId = details.get("BRANCH_ID");
-            ApiInterface apiInterface = ApiClient.getApiInterface();
-            apiInterface.getTrending(Utility.getAuthentication(apiInterface.getTrending("", restaurantId, branchId).request()), restaurantId, branchId)
+            BlinkStoreApi apiInterface = ApiClient.getService();
+            apiInterface.getHomeFeatures(Utility.getAuthentication(apiInterface.getHomeFeatures("", restaurantId, branchId).request()), restaurantId, branchId)
                     .enqueue(new TrendingCallback(presenter));
         }
     }
@@ -733,7 +749,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         // The receiver registered here is unregistered in onDestroy.
-        BroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, new IntentFilter("EVENT_UPDATE"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, new IntentFilter("EVENT_UPDATE"));
 
         presenter = new ApiRequester();
         // Every presenter response comes back through handleResponse.
@@ -791,13 +807,13 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
         if (Global.SELECTED_GEOFENCE != null || Utility.getBranchGeofence()) {
             // Splash offers are requested with the selected geofence's default-language city name.
-            presenter.fetchSplashOffers(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
+            presenter.getSplashOffer(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
         }
         String cityName = Global.CITY_NAME;
         String language = Constant.languageList.get(Utility.getLanguageIndex()).getName();
         String token = FirebaseInstanceId.getInstance().getToken();
-        ApiInterface apiInterface = ApiClient.getApiInterface();
-        apiInterface.updateDeviceInfo(Utility.getAuthentication(apiInterface.updateDeviceInfo("", cityName, 2, language, token).request()), cityName, 2, language, token)
+        BlinkStoreApi apiInterface = ApiClient.getService();
+        apiInterface.getUserCity(Utility.getAuthentication(apiInterface.getUserCity("", cityName, 2, language, token).request()), cityName, 2, language, token)
                 .enqueue(new DeviceInfoCallback(presenter));
         // With no restaurant yet, the branch is fetched first. Its response (code 22) sets
         // Global.RESTAURANT and calls fetchRestaurantData. The HUD stays up until refreshCart or
@@ -805,19 +821,19 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         if (Global.RESTAURANT != null) {
             fetchRestaurantData();
         } else {
-            presenter.fetchBranch(Global.BRANCH_ID);
+            presenter.getRestaurantBranch(Global.BRANCH_ID);
             progressHud.show();
         }
         // User info is requested only with a session.
         if (!TextUtils.isEmpty(Global.SESSION)) {
-            presenter.fetchUserInfo(Global.REST_ID, Global.BRANCH_ID);
+            presenter.getFavouriteDish(Global.REST_ID, Global.BRANCH_ID);
         }
         return view;
     }
 
     @Override
     public void onDestroy() {
-        BroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         super.onDestroy();
     }
 
@@ -827,36 +843,36 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     }
 
     /**
-     * Handles "EVENT_UPDATE" broadcasts carrying an EventMessage under "EVENT". Each key of its
+     * Handles "EVENT_UPDATE" broadcasts carrying an EventData under "EVENT". Each key of its
      * data map is checked independently, so one message can trigger several of the actions below.
      */
     public BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getSerializableExtra("EVENT") != null) {
-                EventMessage eventMessage = (EventMessage) intent.getSerializableExtra("EVENT");
+                EventData eventMessage = (EventData) intent.getSerializableExtra("EVENT");
                 if (eventMessage != null) {
-                    if (eventMessage.data.size() > 0) {
-                        if (eventMessage.data.containsKey("Visibility") &&
-                                eventMessage.data.containsKey("Quantity")) {
+                    if (eventMessage.values.size() > 0) {
+                        if (eventMessage.values.containsKey("Visibility") &&
+                                eventMessage.values.containsKey("Quantity")) {
                             // "VISIBLE" shows the badge with the given Quantity. "GONE_SUDDEN"
                             // hides the bar at once and still runs the hide animation. Any other
                             // value only animates it out.
-                            if (eventMessage.data.get("Visibility").equalsIgnoreCase("VISIBLE")) {
-                                showCartBadge(cartLayout, eventMessage.data.get("Quantity"));
+                            if (eventMessage.values.get("Visibility").equalsIgnoreCase("VISIBLE")) {
+                                showCartBadge(cartLayout, eventMessage.values.get("Quantity"));
                             } else {
-                                if (eventMessage.data.get("Visibility").equalsIgnoreCase("GONE_SUDDEN"))
+                                if (eventMessage.values.get("Visibility").equalsIgnoreCase("GONE_SUDDEN"))
                                     cartLayout.setVisibility(View.GONE);
                                 hideView(cartLayout);
                             }
                             trendingAdapter.refresh(Global.TRENDING_RESPONSE);
                         }
-                        if (eventMessage.data.containsKey("UpdateArea")) {
+                        if (eventMessage.values.containsKey("UpdateArea")) {
                             if (Global.SELECTED_GEOFENCE != null) {
                                 mainTitle.setText(Utility.getCurrentLanguageValue(Global.SELECTED_GEOFENCE.getGeofences().get(0).getArea_name()));
                             }
                         }
-                        if (eventMessage.data.containsKey("LOCATION")) {
+                        if (eventMessage.values.containsKey("LOCATION")) {
                             cartLayout.setVisibility(View.GONE);
                             hideView(cartLayout);
 
@@ -870,8 +886,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                             Global.MENU_RESPONSE = new ArrayList<>();
                             Global.TRENDING_RESPONSE = new ArrayList<>();
                             Utility.removeCartItems(context);
-                            categoryAdapter.dataList.clear();
-                            categoryAdapter.dataList.addAll(new ArrayList<MenuResponse.Data>());
+                            categoryAdapter.items.clear();
+                            categoryAdapter.items.addAll(new ArrayList<MenuResponse.Data>());
                             categoryAdapter.notifyDataSetChanged();
 
                             trendingAdapter.trendingList.clear();
@@ -888,7 +904,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
                             refreshLayout.setVisibility(View.GONE);
 
-                            presenter.fetchBranch(Global.BRANCH_ID);
+                            presenter.getRestaurantBranch(Global.BRANCH_ID);
                             progressHud.show();
                         }
                     }
@@ -899,9 +915,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
 
     @Override
-    public void openCategory(int pos) {
-        FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-        FragmentTransactionCompat ft = new BackStackTransaction(fm);
+    public void onCategoryClick(int pos) {
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack("HomeFragment");
         Fragment fragment = new SectionFragment();
         Bundle bundle = new Bundle();
@@ -914,8 +930,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
     @Override
     public void openDish(int pos, int subPos) {
-        FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-        FragmentTransactionCompat ft = new BackStackTransaction(fm);
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack("HomeFragment");
         ft.replace(R.id.frameLayout, DishFragment.newInstance(Global.TRENDING_RESPONSE.get(pos).getDishes().get(subPos), false));
         ft.commit();
@@ -1024,9 +1040,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                         return;
                     }
                     CartFragment cartFragment = CartFragment.newInstance(Global.RESTAURANT, 0, details);
-                    cartFragment.listener = this;
-                    FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-                    FragmentTransactionCompat ft = new BackStackTransaction(fm);
+                    cartFragment.cartListener = this;
+                    FragmentManager fm = getFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     ft.addToBackStack("HomeFragment");
                     ft.replace(R.id.frameLayout, cartFragment);
                     ft.commit();
@@ -1036,8 +1052,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                 if (TextUtils.isEmpty(Global.SESSION)) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-                    FragmentTransactionCompat ft = new BackStackTransaction(fm);
+                    FragmentManager fm = getFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     ft.addToBackStack("HomeFragment");
                     ft.replace(R.id.frameLayout, new ProfileFragment());
                     ft.commit();
@@ -1047,16 +1063,16 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                 if (TextUtils.isEmpty(Global.SESSION)) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-                    FragmentTransactionCompat ft = new BackStackTransaction(fm);
+                    FragmentManager fm = getFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     ft.addToBackStack("HomeFragment");
                     ft.replace(R.id.frameLayout, new FavouriteFragment());
                     ft.commit();
                 }
                 break;
             case R.id.layout_location: {
-                FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-                FragmentTransactionCompat ft = new BackStackTransaction(fm);
+                FragmentManager fm = getFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.addToBackStack("HomeFragment");
                 Fragment newFragment = new LocationFragment();
                 Bundle bundle = new Bundle();
@@ -1067,8 +1083,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                 break;
             }
             case R.id.btn_search: {
-                FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-                FragmentTransactionCompat ft = new BackStackTransaction(fm);
+                FragmentManager fm = getFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.addToBackStack("HomeFragment");
                 ft.replace(R.id.frameLayout, new SearchFragment());
                 ft.commit();
@@ -1079,14 +1095,14 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
             case R.id.btn_refresh:
                 refreshLayout.setVisibility(View.GONE);
                 if (splashOffers.size() <= 0)
-                    presenter.fetchSplashOffers(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
+                    presenter.getSplashOffer(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
                 if (Global.RESTAURANT == null) {
-                    presenter.fetchBranch(Global.BRANCH_ID);
+                    presenter.getRestaurantBranch(Global.BRANCH_ID);
                 } else {
                     fetchRestaurantData();
                 }
                 if (!TextUtils.isEmpty(Global.SESSION)) {
-                    presenter.fetchUserInfo(Global.REST_ID, Global.BRANCH_ID);
+                    presenter.getFavouriteDish(Global.REST_ID, Global.BRANCH_ID);
                 }
                 progressHud.show();
                 break;
@@ -1094,14 +1110,14 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     }
 
     @Override
-    public void refreshTrending() {
+    public void refresh() {
         trendingAdapter.refresh(Global.TRENDING_RESPONSE);
     }
 
     @Override
     public void openOffers(int pos) {
-        FragmentManagerCompat fm = (FragmentManagerCompat) getFragmentManager();
-        FragmentTransactionCompat ft = new BackStackTransaction(fm);
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack("HomeFragment");
         Fragment fragment = new OffersFragment();
         Bundle bundle = new Bundle();
@@ -1113,7 +1129,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     }
 
     @Override
-    public void handleResponse(int requestCode, Object response) {
+    public void onResult(int requestCode, Object response) {
         if (getActivity() == null)
             return;
         try {
@@ -1294,7 +1310,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     }
 
     @Override
-    public void addDishToCart(boolean remove, Dishes dish, int quantity, CartItem cartHolder) {
+    public void onOrderResult(boolean remove, Dishes dish, int quantity, CartItem cartHolder) {
         // With remove set, nothing is changed.
         if (!remove) {
             // Builds the variant key that refreshCart parses back. Example: dish 12 with option 3
@@ -1304,9 +1320,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                 for (DishSubOptions subOptions : options.getDishSubOptions()) {
                     idString = TextUtils.concat(idString, options.getId(), ":", subOptions.getId(), ",").toString();
                 }
-                idString = TextUtils.concat(StringHelper.dropLast(idString, 1, 0), "|").toString();
+                idString = TextUtils.concat(PriceFormatter.dropTrailing(idString, 1, 0), "|").toString();
             }
-            idString = StringHelper.dropLast(idString, 1, 0);
+            idString = PriceFormatter.dropTrailing(idString, 1, 0);
             // For a dish already in the cart, an identical key adds to that variant's quantity and
             // a new key adds a new variant. The holder then receives the total over all variants.
             // Example: {k1:2, k2:1}, adding 1 of k1, gives k1 = 3 and the holder gets 4.

@@ -3,6 +3,9 @@ package com.alrino.blinkstore.api;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.alrino.blinkstore.R;
 import com.alrino.blinkstore.models.SplashOfferResponse;
 import com.alrino.blinkstore.models.order.DishSection;
@@ -47,10 +50,10 @@ public class OfferClickListener implements View.OnClickListener {
                                 // Ids are compared ignoring case.
                                 if (dishes.getId()
                                         .equalsIgnoreCase(((SplashOfferResponse.Data) bannerListener.offers.get(index)).getDishId())) {
-                                    SupportFragmentManager fragmentManager = (SupportFragmentManager) bannerListener.fragment.getActivity().getSupportFragmentManager();
+                                    FragmentManager fragmentManager = bannerListener.fragment.getActivity().getSupportFragmentManager();
                                     // The dish screen is added over the frame and recorded on the
                                     // back stack, so Back returns to the home screen.
-                                    PendingTransaction transaction = new BackStackTransaction(fragmentManager);
+                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     transaction.addToBackStack("HomeFragment");
                                     transaction.add(R.id.frameLayout, DishFragment.newInstance(dishes, false));
                                     transaction.commit();

@@ -17,7 +17,7 @@ public class OfferTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         OfferPagerAdapter.OfferListener listener = adapter.listener;
         if (listener != null) {
-            HomeFragment.onBannerTouch(((HomeFragment.BannerListener) listener).fragment, event);
+            HomeFragment.handleBannerTouch(((HomeFragment.BannerListener) listener).fragment, event);
         }
         // Returning false leaves the event unconsumed, so the click listener still fires.
         return false;

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alrino.blinkstore.R;
 import com.alrino.blinkstore.activities.LoginActivity;
@@ -45,7 +48,7 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
         Bundle bundle = getArguments();
         position = bundle.getInt("POSITION", 0);
         detail = (HashMap<String, String>) bundle.getSerializable("DETAIL");
-        BroadcastManager.getInstance(getContext()).registerReceiver(cartReceiver, new IntentFilter("EVENT_UPDATE"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(cartReceiver, new IntentFilter("EVENT_UPDATE"));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -69,8 +72,8 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
 
     @Override
     public void onDishSectionSelected(int position) {
-        FragmentManagerCompat manager = (FragmentManagerCompat) getFragmentManager();
-        FragmentTransactionCompat ft = new BackStackTransaction(manager);
+        FragmentManager manager = (FragmentManager) getFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.addToBackStack("HomeFragment");
         DishSection section = (DishSection) Global.MENU_RESPONSE.get(this.position).getDishSections().get(position);
         Fragment fragment = new DishMenuFragment();
@@ -83,12 +86,12 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
     }
 
     @Override
-    public void onCartDismissed() {
+    public void refresh() {
     }
 
     @Override
     public void onDestroy() {
-        BroadcastManager.getInstance(getContext()).unregisterReceiver(cartReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(cartReceiver);
         super.onDestroy();
     }
 
@@ -118,7 +121,7 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
         if (view == null) {
             return;
         }
-        view.animate().translationY(view.getHeight()).alpha(0.0f).setDuration(150).setListener(new com.alrino.blinkstore.api.ViewAnimationListener(this, view));
+        view.animate().translationY(view.getHeight()).alpha(0.0f).setDuration(150).setListener(new HideOnAnimationEndListener(this, view));
     }
 
     public final void showCartView(final View view,final String count) {
@@ -153,8 +156,8 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
                 else {
                     CartFragment cartDialogFragment = CartFragment.newInstance(Global.RESTAURANT, 0,detail);
                     cartDialogFragment.cartListener = this;
-                    FragmentManagerCompat fragmentManager = (FragmentManagerCompat) getFragmentManager();
-                    FragmentTransactionCompat fm = new BackStackTransaction(fragmentManager);
+                    FragmentManager fragmentManager = (FragmentManager) getFragmentManager();
+                    FragmentTransaction fm = fragmentManager.beginTransaction();
                     fm.addToBackStack("HomeFragment");
                     fm.replace(R.id.frameLayout,cartDialogFragment);
                     fm.commit();
@@ -179,7 +182,7 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
             }
         }
         StringBuilder builder = new StringBuilder();
-        PriceFormatter.appendWithSeparator(Global.RESTAURANT, builder, " ");
+        PriceFormatter.appendCurrency(Global.RESTAURANT, builder, " ");
         fragment.cartAmountView.setText(builder.append(Utility.formatNumber(amount)).toString());
     }
 }

@@ -10,21 +10,21 @@ import retrofit2.Response;
  * Hands both outcomes of the send request to the presenter.
  */
 public class SendSmsCallback implements Callback<SendSmsResponse> {
-    public final HomePresenter handler;
+    public final ApiRequester handler;
 
-    public SendSmsCallback(HomePresenter handler) {
+    public SendSmsCallback(ApiRequester handler) {
         this.handler = handler;
     }
 
     @Override
     public void onResponse(Call<SendSmsResponse> call, Response<SendSmsResponse> response) {
         // The fixed value 42 is passed along with every response.
-        HomePresenter.handleResponse(handler, response, 42);
+        ApiRequester.handleResponse(handler, response, 42);
     }
 
     @Override
     public void onFailure(Call<SendSmsResponse> call, Throwable t) {
-        HomePresenter.handleFailure(handler, t);
+        ApiRequester.handleFailure(handler, t);
     }
 
 }

@@ -4,12 +4,15 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchUIUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the foreground view of an address or card row while dragging or swiping.
  */
-public class SwipeCallback extends ItemTouchSupport.SimpleTouchCallback {
+public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     public OnItemMovedListener moveListener;
     public SwipeType swipeType;
@@ -23,12 +26,12 @@ public class SwipeCallback extends ItemTouchSupport.SimpleTouchCallback {
     @Override
     public void clearView(@NonNull RecyclerView pRecyclerView, @NonNull RecyclerView.ViewHolder pViewHolder) {
         final View view = getItemView(pViewHolder);
-        ItemTouchUi touchUi = ItemTouchUiHolder.INSTANCE;
-        Object previousElevation = view.getTag(TouchHelperIds.item_touch_helper_previous_elevation);
+        ItemTouchUIUtil touchUi = ItemTouchHelper.Callback.getDefaultUIUtil();
+        Object previousElevation = view.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation);
         if (previousElevation instanceof Float) {
-            ViewSupport.setElevation(view, ((Float) previousElevation).floatValue());
+            ViewCompat.setElevation(view, ((Float) previousElevation).floatValue());
         }
-        view.setTag(TouchHelperIds.item_touch_helper_previous_elevation, null);
+        view.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, null);
         // Resets the offsets so a rebound holder does not stay shifted.
         view.setTranslationX(0.0F);
         view.setTranslationY(0.0F);
@@ -38,17 +41,17 @@ public class SwipeCallback extends ItemTouchSupport.SimpleTouchCallback {
     public void onChildDraw(Canvas pCanvas, @NonNull RecyclerView pRecyclerView,
                   @NonNull RecyclerView.ViewHolder pViewHolder, float pDx, float pDy, int pActionState, boolean pIsCurrentlyActive) {
         final View view = getItemView(pViewHolder);
-        ItemTouchUi touchUi = ItemTouchUiHolder.INSTANCE;
+        ItemTouchUIUtil touchUi = ItemTouchHelper.Callback.getDefaultUIUtil();
         // Lift the active item above its siblings and remember its own elevation
-        if (pIsCurrentlyActive && view.getTag(TouchHelperIds.item_touch_helper_previous_elevation) == null) {
+        if (pIsCurrentlyActive && view.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
             // The null tag check means this runs once per gesture, not on every frame.
-            Float originalElevation = ViewSupport.getElevation(view);
+            Float originalElevation = ViewCompat.getElevation(view);
             int childCount = pRecyclerView.getChildCount();
             float maxElevation = 0.0F;
             for (int i = 0; i < childCount; i++) {
                 View child = pRecyclerView.getChildAt(i);
                 if (child != view) {
-                    float elevation = ViewSupport.getElevation(child);
+                    float elevation = ViewCompat.getElevation(child);
                     if (elevation > maxElevation) {
                         maxElevation = elevation;
                     }
@@ -57,11 +60,22 @@ public class SwipeCallback extends ItemTouchSupport.SimpleTouchCallback {
             // Sets one above the highest sibling. For example, siblings at 2 and 4 put this view
             // at 5.
             view.setElevation(maxElevation + 1.0F);
-            view.setTag(TouchHelperIds.item_touch_helper_previous_elevation, originalElevation);
+            view.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, originalElevation);
         }
         // Follows the finger on every frame, whether or not the view is active.
         view.setTranslationX(pDx);
         view.setTranslationY(pDy);
+    }
+
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        // Rows are only swiped, never dragged.
+        return false;
+    }
+
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+        moveListener.onItemMoved(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -77,7 +91,7 @@ public class SwipeCallback extends ItemTouchSupport.SimpleTouchCallback {
             case Address:
                 return ((AddressAdapter.AddressViewHolder) viewHolder).foregroundView;
             case Card:
-                return ((CardAdapter.CardViewHolder) viewHolder).foregroundView;
+                return ((CardListAdapter.CardViewHolder) viewHolder).foregroundView;
             default:
                 return null;
         }

@@ -24,8 +24,8 @@ public class Tooltip {
     public Tooltip(Context context) {
         this.context = context;
         final LayoutInflater inflater = LayoutInflater.from(context);
-        this.tooltipView = inflater.inflate(LayoutIds.abc_tooltip, null);
-        this.messageView = this.tooltipView.findViewById(ViewIds.message);
+        this.tooltipView = inflater.inflate(androidx.appcompat.R.layout.abc_tooltip, null);
+        this.messageView = this.tooltipView.findViewById(androidx.appcompat.R.id.message);
 
         this.layoutParams.setTitle(Tooltip.class.getSimpleName());
         this.layoutParams.packageName = this.context.getPackageName();
@@ -34,7 +34,7 @@ public class Tooltip {
         this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
-        this.layoutParams.windowAnimations = StyleIds.Animation_AppCompat_Tooltip;
+        this.layoutParams.windowAnimations = androidx.appcompat.R.style.Animation_AppCompat_Tooltip;
         // Not touchable and not focusable, so touches pass through to the views underneath and
         // focus stays where it was.
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

@@ -3,6 +3,9 @@ package com.alrino.blinkstore.api;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 /**
@@ -11,13 +14,13 @@ import java.util.ArrayList;
  */
 public class ViewAnimationSet {
     public final ArrayList<AnimatorEntry> animators;
-    public AnimatorListener listener;
+    public ViewPropertyAnimatorListener listener;
     public long startDelay;
     public boolean started;
     public Interpolator interpolator;
 
     // Forwards the first start and the last end of all animations to the listener
-    public final ViewListenerAdapter listenerAdapter = new ViewListenerAdapter() {
+    public final ViewPropertyAnimatorListenerAdapter listenerAdapter = new ViewPropertyAnimatorListenerAdapter() {
         public boolean started = false;
         public int count = 0;
 

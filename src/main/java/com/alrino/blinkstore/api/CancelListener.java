@@ -1,0 +1,4 @@
+package com.alrino.blinkstore.api;
+
+public interface CancelListener {
+}

@@ -1,0 +1,6 @@
+package com.alrino.blinkstore.models;
+
+import com.google.gson.JsonElement;
+
+public class WalletResponse extends ApiResponse<JsonElement> {
+}

@@ -1,0 +1,4 @@
+package com.alrino.blinkstore.models.address;
+
+public class GetAddressResponse<T> {
+}

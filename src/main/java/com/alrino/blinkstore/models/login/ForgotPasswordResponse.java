@@ -1,0 +1,4 @@
+package com.alrino.blinkstore.models.login;
+
+public class ForgotPasswordResponse {
+}

@@ -1,0 +1,6 @@
+package com.alrino.blinkstore.models.order;
+
+import com.alrino.blinkstore.models.ApiResponse;
+
+public class OrderResponse<T> extends ApiResponse<T> {
+}

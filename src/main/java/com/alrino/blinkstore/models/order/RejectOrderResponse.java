@@ -1,0 +1,7 @@
+package com.alrino.blinkstore.models.order;
+
+import com.alrino.blinkstore.models.ApiResponse;
+import com.google.gson.JsonElement;
+
+public class RejectOrderResponse extends ApiResponse<JsonElement> {
+}

@@ -1,0 +1,4 @@
+package com.alrino.blinkstore.models.payment;
+
+public class ConfirmDetailRequest {
+}
