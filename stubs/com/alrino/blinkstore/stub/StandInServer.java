@@ -134,7 +134,7 @@ public class StandInServer implements HttpHandler {
             case "getDishFavourite": return favourites(q, user);
             case "dishFavourite": return addFavourite(q, user);
             case "deleteDishFavourite": return deleteFavourite(q, user);
-            case "getCardToken": return ok(out(mine("cards", user)));
+            case "getCardToken": return mine("cards", user).size() == 0 ? fail("404", "No card found") : ok(out(mine("cards", user)));
             case "deleteToken": return deleteMine("cards", q.get("cardId"), user, "Card deleted", "Card not found");
             case "updatePassword": return updatePassword(ex, q, user);
             case "user_order_list": return orders(q, user);

@@ -29,6 +29,7 @@ import com.alrino.blinkstore.stub.StandInServer;
 import com.alrino.blinkstore.utilities.Global;
 import com.alrino.blinkstore.utilities.Utility;
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +70,8 @@ public class HomeScreenTest {
         Global.ITEM_TYPE = "";
         Global.SESSION = null;
         ApiClient.service = null;
+        // Robolectric does not create the manifest's providers: Picasso's gets its context here
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Utility.saveBranchGeofence(RuntimeEnvironment.getApplication(), new Gson().fromJson(
                 "{id:'1',city:'{\"en\":\"Riyadh\",\"ar\":\"الرياض\"}',geofences:[{id:'1',area_name:'{\"en\":\"Olaya\",\"ar\":\"العليا\"}'}]}",
                 RestaurantGeofenceResponse.Data.class));
@@ -293,7 +298,16 @@ public class HomeScreenTest {
 
     @Test
     public void theRefreshButtonRetriesAfterAnError() throws Exception {
+        // a server without the restaurant answers every call with an error
         server.stop();
+        Path empty = Files.createTempFile("seed", ".json");
+        Files.write(empty, "{restaurants:[]}".getBytes());
+        System.setProperty("standin.seed", empty.toString());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("standin.seed");
+        }
         launch();
         waitFor(() -> home.refreshLayout.getVisibility() == View.VISIBLE);
         assertFalse(home.errorText.getText().toString().isEmpty());
@@ -301,6 +315,7 @@ public class HomeScreenTest {
 
         Thread.sleep(300);
         idle();
+        server.stop();
         startServer();
         click(home.getView().findViewById(R.id.btn_refresh));
         assertEquals(View.GONE, home.refreshLayout.getVisibility());

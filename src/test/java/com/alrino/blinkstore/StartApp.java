@@ -14,6 +14,7 @@ import com.alrino.blinkstore.activities.SplashActivity;
 import com.alrino.blinkstore.api.HomeFragment;
 import com.alrino.blinkstore.stub.StandInServer;
 import com.alrino.blinkstore.utilities.Global;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,8 @@ public class StartApp {
         StandInServer server = new StandInServer(8099);
         server.start();
         try {
+            // Android creates the manifest's content providers at start; Robolectric does not.
+            Robolectric.setupContentProvider(PicassoProvider.class);
             SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ListView areas = activity.findViewById(R.id.list);
             if (areas != null) {
