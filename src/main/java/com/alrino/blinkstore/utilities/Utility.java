@@ -133,12 +133,14 @@ public class Utility {
             return false;
         }
         Global.SELECTED_GEOFENCE = new Gson().fromJson(json, RestaurantGeofenceResponse.Data.class);
+        Global.CITY_NAME = getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity());
         return true;
     }
 
     public static void saveBranchGeofence(Context context, RestaurantGeofenceResponse.Data geofence) {
         preferences(context).edit().putString("geofence", new Gson().toJson(geofence)).apply();
         Global.SELECTED_GEOFENCE = geofence;
+        Global.CITY_NAME = getDefaultLanguageValue(geofence.getCity());
     }
 
     public static int getValueOfPixel(Context context, int dp) {
