@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -175,13 +176,21 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theBannerKeepsOffersForTheLanguageAndOpensTheirDish() throws Exception {
+    public void theBannerKeepsOffersForTheLanguageLoopsPausesOnTouchAndOpensTheirDish() throws Exception {
         launchLoaded();
         // the Arabic-only offer is left out in English
-        assertEquals(1, home.splashOffers.size());
+        assertEquals(2, home.splashOffers.size());
         assertEquals("101", home.splashOffers.get(0).getDishId());
-        assertEquals(1, home.bannerPager.getIndicatorCount());
-        click(home.bannerPager.getChildAt(0));
+        assertEquals(2, home.bannerPager.getIndicatorCount());
+        View offer = home.bannerPager.getChildAt(0);
+        int page = home.bannerPager.getCurrentItem();
+        offer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(page, home.bannerPager.getCurrentItem());
+        offer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(page + 1, home.bannerPager.getCurrentItem());
+        click(offer);
         DishFragment dish = (DishFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         assertEquals("Cheeseburger", text(dish.getView(), R.id.text_name));
     }
