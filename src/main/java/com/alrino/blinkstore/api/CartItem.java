@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrino.blinkstore.R;
 import com.alrino.blinkstore.models.order.Dishes;
-import com.alrino.blinkstore.utilities.Global;
+import com.alrino.blinkstore.utilities.Utility;
 import com.alrino.blinkstore.utilities.ValueSelector;
 
 /**
@@ -41,12 +41,7 @@ public class CartItem extends RecyclerView.ViewHolder implements ValueSelector.C
         this.dish = dish;
         this.pos = pos;
         this.subPos = subPos;
-        int count = 0;
-        if (Global.CART_ITEM_QUANTITY.containsKey(dish.getId())) {
-            for (Integer quantity : Global.CART_ITEM_QUANTITY.get(dish.getId()).values()) {
-                count += quantity;
-            }
-        }
+        int count = Utility.quantityOf(dish.getId());
         selector.setOnCountListener(null);
         selector.setCount(count);
         selector.setOnCountListener(this);

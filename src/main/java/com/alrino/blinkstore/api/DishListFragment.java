@@ -57,24 +57,11 @@ public class DishListFragment extends Fragment {
             ((TextView) row.findViewById(R.id.text_price)).setText(builder.toString());
             Picasso.get().load(dish.getImg_url()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into((ImageView) row.findViewById(R.id.imageView));
             ValueSelector selector = row.findViewById(R.id.selector);
-            selector.setCount(quantityOf(dish.getId()));
+            selector.setCount(Utility.quantityOf(dish.getId()));
             selector.setOnCountListener(new DishRow(dish, selector));
             list.addView(row);
         }
         return rootView;
-    }
-
-    /**
-     * The dish's quantity over all its variants, 0 when it is not in the cart.
-     */
-    public static int quantityOf(String dishId) {
-        int quantity = 0;
-        if (Global.CART_ITEM_QUANTITY.containsKey(dishId)) {
-            for (Integer count : Global.CART_ITEM_QUANTITY.get(dishId).values()) {
-                quantity += count;
-            }
-        }
-        return quantity;
     }
 
     /**
@@ -120,7 +107,7 @@ public class DishListFragment extends Fragment {
                 LinkedHashMap<String, Dishes> dishData = new LinkedHashMap<>();
                 LinkedHashMap<String, Integer> quantityData = new LinkedHashMap<>();
                 dishData.put("Simple", copy);
-                quantityData.put("Simple", quantityOf(dish.getId()) + 1);
+                quantityData.put("Simple", Utility.quantityOf(dish.getId()) + 1);
                 Global.CART_ITEM.put(dish.getId(), dishData);
                 Global.CART_ITEM_QUANTITY.put(dish.getId(), quantityData);
             } else if (quantities != null) {
@@ -182,7 +169,7 @@ public class DishListFragment extends Fragment {
          * hides once the cart is empty.
          */
         public void cartChanged() {
-            selector.setCount(quantityOf(dish.getId()));
+            selector.setCount(Utility.quantityOf(dish.getId()));
             EventData event = new EventData();
             event.values.put("Visibility", Global.CART_ITEM_QUANTITY.size() > 0 ? "VISIBLE" : "GONE");
             event.values.put("Quantity", String.valueOf(Utility.totalItems(Global.CART_ITEM_QUANTITY)));

@@ -160,6 +160,19 @@ public class Utility {
         return total;
     }
 
+    /**
+     * The dish's quantity over all its variants, 0 when it is not in the cart.
+     */
+    public static int quantityOf(String dishId) {
+        int quantity = 0;
+        if (Global.CART_ITEM_QUANTITY.containsKey(dishId)) {
+            for (Integer count : Global.CART_ITEM_QUANTITY.get(dishId).values()) {
+                quantity += count;
+            }
+        }
+        return quantity;
+    }
+
     public static String formatNumber(float number) {
         return String.format(Locale.US, "%.2f", number);
     }
