@@ -54,6 +54,9 @@ public class LoopingViewPager extends ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                // A user's drag cancels the page's touch (no ACTION_UP): resume once it is let go.
+                if (state != SCROLL_STATE_DRAGGING && paused)
+                    resumeAutoScroll();
                 // Once a move settles on a copy page, jump to the real page it copies.
                 if (state == SCROLL_STATE_IDLE && ((LoopingPagerAdapter) getAdapter()).isLooping()) {
                     int count = getAdapter().getCount();

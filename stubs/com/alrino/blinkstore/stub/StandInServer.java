@@ -321,7 +321,7 @@ public class StandInServer implements HttpHandler {
         return ok(out(f));
     }
 
-    /** With orderId: that order. Otherwise the user's orders for the branch, newest first, from start, at most limit. */
+    /** With orderId: that order. Otherwise the user's orders for the branch, in stored order, from start, at most limit. */
     JsonObject orders(Map<String, String> q, JsonObject user) {
         JsonArray all = new JsonArray();
         for (JsonElement e : mine("orders", user)) {

@@ -20,6 +20,8 @@ public class CountryInput extends AppCompatAutoCompleteTextView {
     public CountryInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         l = context;
+        // A picker, not a text field: no soft keyboard on focus or tap.
+        setShowSoftInputOnFocus(false);
         ArrayList<String> countries = new ArrayList<>();
         for (String code : Locale.getISOCountries()) {
             countries.add(new Locale("", code).getDisplayCountry());

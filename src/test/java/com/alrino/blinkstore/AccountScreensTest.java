@@ -1,12 +1,15 @@
 package com.alrino.blinkstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,12 +38,10 @@ import com.alrino.blinkstore.api.EventData;
 import com.alrino.blinkstore.api.FavouriteFragment;
 import com.alrino.blinkstore.api.HomeFragment;
 import com.alrino.blinkstore.api.LanguageFragment;
-import com.alrino.blinkstore.api.LocationFragment;
 import com.alrino.blinkstore.api.OffersFragment;
 import com.alrino.blinkstore.api.ProfileFragment;
 import com.alrino.blinkstore.api.SearchFragment;
 import com.alrino.blinkstore.api.SwipeCallback;
-import com.alrino.blinkstore.models.FavouriteDishResponse;
 import com.alrino.blinkstore.stub.StandInServer;
 import com.alrino.blinkstore.utilities.Constant;
 import com.alrino.blinkstore.utilities.Global;
@@ -53,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -164,6 +166,10 @@ public class AccountScreensTest {
         assertNotNull(session);
         assertEquals(session, Utility.getLoggedInData(context).getToken());
         assertEquals("guest@blinkstore.test", Utility.getLoggedInData(context).getEmail());
+        // the next start of the app's process restores the session
+        Global.SESSION = null;
+        ((MyApplication) context).onCreate();
+        assertEquals(session, Global.SESSION);
     }
 
     @Test
@@ -343,14 +349,14 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void favouritesListTheMenuDishes() throws Exception {
+    public void favouritesAfterSigningInListTheUsersMenuDishes() throws Exception {
         loadMenu();
-        for (String dishId : new String[]{"101", "999"}) {
-            FavouriteDishResponse.Data favourite = new FavouriteDishResponse.Data();
-            favourite.dishId = dishId;
-            Global.FAVOURITE_DISHES.add(favourite);
-        }
+        // Desserts off today's menu: the Chocolate Cake favourite is left out
+        Global.MENU_RESPONSE.remove(2);
+        // signed in from another screen: nothing has loaded the favourites yet
+        signIn();
         View root = host(new FavouriteFragment()).findViewById(R.id.frameLayout);
+        waitFor(() -> !rows(root).isEmpty());
         assertEquals(Arrays.asList("Cheeseburger"), rows(root));
     }
 
@@ -366,7 +372,16 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void choosingAnAreaFromHomeSendsTheLocationEvent() throws Exception {
+    public void firstStartChoosesAnAreaThenHomeChangesIt() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View root = splash.findViewById(R.id.frameLayout);
+        waitFor(() -> rows(root).size() == 1);
+        assertEquals("Olaya, Riyadh", rows(root).get(0));
+        shadowOf((ListView) root.findViewById(R.id.list)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        waitFor(() -> Global.TRENDING_RESPONSE.size() > 0 && !home.progressHud.isShowing());
+
         final List<EventData> events = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -374,34 +389,19 @@ public class AccountScreensTest {
                 events.add((EventData) intent.getSerializableExtra("EVENT"));
             }
         }, new IntentFilter("EVENT_UPDATE"));
-        Bundle args = new Bundle();
-        args.putBoolean("FROM_MAIN", true);
-        AppCompatActivity activity = host(new ProfileFragment());
-        activity.getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                .replace(R.id.frameLayout, withArgs(new LocationFragment(), args)).commit();
-        View root = activity.findViewById(R.id.frameLayout);
+        root.findViewById(R.id.layout_location).performClick();
         waitFor(() -> root.findViewById(R.id.list) != null && rows(root).size() == 1);
-        assertEquals("Olaya, Riyadh", rows(root).get(0));
-        ListView list = root.findViewById(R.id.list);
-        shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Olaya", Utility.getCurrentLanguageValue(Global.SELECTED_GEOFENCE.getGeofences().get(0).getArea_name()));
-        Global.SELECTED_GEOFENCE = null;
-        assertTrue(Utility.getBranchGeofence());
+        shadowOf((ListView) root.findViewById(R.id.list)).performItemClick(0);
+        // back on the same home screen, which reloads with no progress dialog left up
+        waitFor(() -> Global.TRENDING_RESPONSE.size() > 0 && !home.progressHud.isShowing());
+        assertSame(home, splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
         assertEquals(1, events.size());
         assertTrue(events.get(0).values.containsKey("LOCATION"));
         assertTrue(events.get(0).values.containsKey("UpdateArea"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
-    }
-
-    @Test
-    public void firstStartChoosesAnAreaThenOpensHome() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View root = splash.findViewById(R.id.frameLayout);
-        waitFor(() -> rows(root).size() == 1);
-        shadowOf((ListView) root.findViewById(R.id.list)).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof HomeFragment);
+        assertEquals("Olaya", home.mainTitle.getText().toString());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -414,10 +414,7 @@ public class AccountScreensTest {
         args.putSerializable("DETAIL", details);
         View root = host(withArgs(new OffersFragment(), args)).findViewById(R.id.frameLayout);
         assertEquals("Sweet picks", ((TextView) root.findViewById(R.id.text_title)).getText().toString());
-        List<Object> rows = rows(root);
-        assertEquals(Global.TRENDING_RESPONSE.get(1).getDishes().size(), rows.size());
-        String first = Utility.getCurrentLanguageValue(Global.TRENDING_RESPONSE.get(1).getDishes().get(0).getName());
-        assertTrue(rows.get(0).toString(), rows.get(0).toString().startsWith(first + "  "));
-        assertTrue(rows.get(0).toString(), rows.get(0).toString().endsWith(" SAR"));
+        // the home cards' rule and format: the discount price when there is one
+        assertEquals(Arrays.asList("Chocolate Cake  SAR 12", "Orange Juice  SAR 9"), rows(root));
     }
 }

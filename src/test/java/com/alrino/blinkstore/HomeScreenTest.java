@@ -3,6 +3,7 @@ package com.alrino.blinkstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,9 +191,31 @@ public class HomeScreenTest {
         offer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(page + 1, home.bannerPager.getCurrentItem());
+        // a swipe: the pager takes the drag and the offer gets ACTION_CANCEL, not ACTION_UP
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            home.bannerPager.dispatchTouchEvent(MotionEvent.obtain(0, i * 40, actions[i], 300 - i * 100, 10, 0));
+        }
+        page = home.bannerPager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(page + 1, home.bannerPager.getCurrentItem());
         click(offer);
         DishFragment dish = (DishFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         assertEquals("Cheeseburger", text(dish.getView(), R.id.text_name));
+        // an offer whose dish is in a later tab: Fries, the Beef section's second sub-section
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        home.splashOffers.get(0).dishId = "108";
+        click(offer);
+        dish = (DishFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        assertEquals("Fries", text(dish.getView(), R.id.text_name));
+        // a tap on the dish screen does not reach the home dish hidden below it
+        int[] at = new int[2];
+        dish(0, 1).itemView.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+        idle();
+        assertSame(dish, activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
     }
 
     @Test
@@ -295,13 +318,14 @@ public class HomeScreenTest {
             Global.CART_ITEM_QUANTITY.put(id, counts);
         }
         launchLoaded();
-        // 999 is unknown; 108 (Fries) is only in a later sub-section
-        assertEquals("[105]", Global.CART_ITEM_QUANTITY.keySet().toString());
-        assertEquals("[105]", Global.CART_ITEM.keySet().toString());
-        // the cart entry now points at the menu's dish
+        // 999 is unknown; 108 (Fries), in a later sub-section, stays
+        assertEquals("[105, 108]", Global.CART_ITEM_QUANTITY.keySet().toString());
+        assertEquals("[105, 108]", Global.CART_ITEM.keySet().toString());
+        // the cart entries now point at the menu's dishes
         assertEquals("5", Global.CART_ITEM.get("105").get("Simple").getPrice());
-        assertEquals("3 Items", home.cartItemText.getText().toString());
-        assertEquals("SAR 15.00", home.cartAmountText.getText().toString());
+        assertEquals("7", Global.CART_ITEM.get("108").get("Simple").getPrice());
+        assertEquals("6 Items", home.cartItemText.getText().toString());
+        assertEquals("SAR 36.00", home.cartAmountText.getText().toString());
         assertEquals("3", dish(0, 2).selector.countText.getText().toString());
     }
 

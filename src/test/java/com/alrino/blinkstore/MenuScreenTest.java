@@ -177,6 +177,12 @@ public class MenuScreenTest {
         assertEquals(classic, tab(menu, 1));
         assertEquals(1, menu.viewPager.getCurrentItem()); // the first subsection, now the last tab
         assertEquals("تشيز برجر", text(rows(menu).getChildAt(0), R.id.text_name));
+        // the same order when the cart closes over it and when it is opened again
+        menu.refresh();
+        assertEquals(sides, tab(menu, 0));
+        menu = (DishMenuFragment) show(new DishMenuFragment(), "SECTION", beef);
+        assertEquals(sides, tab(menu, 0));
+        assertEquals(classic, tab(menu, 1));
     }
 
     @Test

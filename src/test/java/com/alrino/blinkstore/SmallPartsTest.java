@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.text.InputFilter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -130,6 +131,11 @@ public class SmallPartsTest {
         country.requestFocus();
         assertEquals(1, clicks[0]);
         assertTrue(country.isPopupShowing());
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        // a tap on the field (a picker) brings no keyboard up either
+        country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        country.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 

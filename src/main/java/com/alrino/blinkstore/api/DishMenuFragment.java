@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.alrino.blinkstore.R;
 import com.alrino.blinkstore.activities.LoginActivity;
 import com.alrino.blinkstore.models.order.DishSection;
+import com.alrino.blinkstore.models.order.DishSubSection;
 import com.alrino.blinkstore.models.order.Dishes;
 import com.alrino.blinkstore.utilities.Global;
 import com.alrino.blinkstore.utilities.Utility;
@@ -100,21 +101,22 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
     }
 
     public final void setupTabs() {
+        ArrayList<DishSubSection> subSections = new ArrayList<>(section.getDishSubSections());
         if (Utility.isLayoutRtl(getContext())) {
-            // Reverses the section's own list, not a copy. The adapter and the tab labels below
-            // therefore see the same right-to-left order.
-            Collections.reverse(section.getDishSubSections());
+            // Reverses a copy, so the shared menu keeps its order. The adapter and the tab labels
+            // below see the same right-to-left order.
+            Collections.reverse(subSections);
         }
-        DishPagerAdapter dishPagerAdapter = new DishPagerAdapter(getChildFragmentManager(), Global.RESTAURANT, 0, section.getDishSubSections());
+        DishPagerAdapter dishPagerAdapter = new DishPagerAdapter(getChildFragmentManager(), Global.RESTAURANT, 0, subSections);
         viewPager.setAdapter(dishPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         // setupWithViewPager rebuilds the tabs, so custom tab views must be set after it. This
         // expects one tab per subsection.
-        for (int i = 0; i < section.getDishSubSections().size(); i++) {
+        for (int i = 0; i < subSections.size(); i++) {
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab, null);
             TextView textView = inflate.findViewById(R.id.tab_text);
-            textView.setText(Utility.getCurrentLanguageValue(section.getDishSubSections().get(i).getName()));
+            textView.setText(Utility.getCurrentLanguageValue(subSections.get(i).getName()));
             textView.setGravity(Gravity.CENTER);
             tabLayout.getTabAt(i).setCustomView(inflate);
         }
@@ -122,7 +124,7 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
         if (Utility.isLayoutRtl(getContext())) {
             // After the reverse, the first subsection sits at the last index, so the pager opens
             // there.
-            viewPager.setCurrentItem(section.getDishSubSections().size() - 1);
+            viewPager.setCurrentItem(subSections.size() - 1);
         }
 
         // Brings the bar back for items already in the cart when the tabs are built or rebuilt.

@@ -46,6 +46,7 @@ import com.alrino.blinkstore.models.category.TypeResponse;
 import com.alrino.blinkstore.models.order.DishOptions;
 import com.alrino.blinkstore.models.order.DishSection;
 import com.alrino.blinkstore.models.order.DishSubOptions;
+import com.alrino.blinkstore.models.order.DishSubSection;
 import com.alrino.blinkstore.models.order.Dishes;
 import com.alrino.blinkstore.models.order.MenuResponse;
 import com.alrino.blinkstore.parsers.DishParser;
@@ -284,16 +285,16 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
             return;
         }
         if (Global.MENU_RESPONSE.size() > 0 && Global.CART_ITEM_QUANTITY.size() > 0) {
-            // Only the dishes in each section's first sub-section are collected. A cart dish found
-            // only in a later sub-section counts as off the menu and is removed below.
+            // The dishes of every sub-section are collected. A cart dish not among them is off the
+            // menu and is removed below.
             LinkedHashMap<String, Dishes> menuDishes = new LinkedHashMap<>();
             ArrayList<String> menuIds = new ArrayList<>();
             ArrayList<String> toRemove = new ArrayList<>();
 
             for (MenuResponse.Data menu : Global.MENU_RESPONSE) {
                 for (DishSection section : menu.getDishSections()) {
-                    if (section.getDishSubSections().size() > 0)
-                        for (Dishes dish : section.getDishSubSections().get(0).getDishs()) {
+                    for (DishSubSection subSection : section.getDishSubSections())
+                        for (Dishes dish : subSection.getDishs()) {
                             menuIds.add(dish.getId());
                             menuDishes.put(dish.getId(), dish);
                         }

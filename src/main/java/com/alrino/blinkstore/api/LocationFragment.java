@@ -1,5 +1,6 @@
 package com.alrino.blinkstore.api;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -109,13 +110,15 @@ public class LocationFragment extends Fragment implements ApiRequester.ResponseC
         // Also sets Global.SELECTED_GEOFENCE.
         Utility.saveBranchGeofence(getContext(), areas.get(position));
         if (fromMain) {
+            // Back first, so the event reaches the rebuilt home screen.
+            Context context = getContext();
+            getFragmentManager().popBackStackImmediate();
             EventData eventData = new EventData();
             eventData.values.put("LOCATION", "LOCATION");
             eventData.values.put("UpdateArea", "UpdateArea");
             Intent intent = new Intent("EVENT_UPDATE");
             intent.putExtra("EVENT", eventData);
-            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
-            getFragmentManager().popBackStack();
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             getFragmentManager().beginTransaction().replace(R.id.frameLayout, new HomeFragment()).commit();
         }

@@ -43,10 +43,9 @@ public class OfferClickListener implements View.OnClickListener {
                 Iterator<MenuResponse.Data> iterator = Global.MENU_RESPONSE.iterator();
                 while (iterator.hasNext()) {
                     for (DishSection section : iterator.next().getDishSections()) {
-                        // Only the first sub-section of each section is searched. Sections without
-                        // sub-sections are skipped.
-                        if (section.getDishSubSections().size() > 0) {
-                            for (Dishes dishes : ((DishSubSection) section.getDishSubSections().get(0)).getDishs()) {
+                        // Every sub-section of each section is searched.
+                        for (DishSubSection subSection : section.getDishSubSections()) {
+                            for (Dishes dishes : subSection.getDishs()) {
                                 // Ids are compared ignoring case.
                                 if (dishes.getId()
                                         .equalsIgnoreCase(((SplashOfferResponse.Data) bannerListener.offers.get(index)).getDishId())) {
@@ -57,7 +56,7 @@ public class OfferClickListener implements View.OnClickListener {
                                     transaction.addToBackStack("HomeFragment");
                                     transaction.add(R.id.frameLayout, DishFragment.newInstance(dishes, false));
                                     transaction.commit();
-                                    // Leaves only the dish loop of the current section.
+                                    // Leaves only the dish loop of the current sub-section.
                                     break;
                                 }
                             }

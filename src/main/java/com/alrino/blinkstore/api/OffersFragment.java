@@ -33,8 +33,9 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
         ((TextView) view.findViewById(R.id.text_title)).setText(Utility.getCurrentLanguageValue(group.getName()));
         ArrayList<String> rows = new ArrayList<>();
         for (Dishes dish : group.getDishes()) {
-            rows.add(Utility.getCurrentLanguageValue(dish.getName()) + "  "
-                    + Utility.formatNumber(Float.parseFloat(dish.getPrice())) + " " + details.get("CURRENCY"));
+            // The price rule and format of the home cards (TrendingAdapter).
+            rows.add(Utility.getCurrentLanguageValue(dish.getName()) + "  " + details.get("CURRENCY") + " "
+                    + (Float.parseFloat(dish.getDiscountPrice()) > 0 ? dish.getDiscountPrice() : dish.getPrice()));
         }
         ((ListView) view.findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows));
         view.findViewById(R.id.btn_back).setOnClickListener(this);
