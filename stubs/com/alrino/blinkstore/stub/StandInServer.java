@@ -91,7 +91,11 @@ public class StandInServer implements HttpHandler {
             String name = path.substring(1);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             JsonObject body = new JsonObject();
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                // form fields (the passwords) are read like query parameters
+                q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            } else if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 JsonElement parsed = gson.fromJson(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8), JsonElement.class);
                 if (parsed != null && parsed.isJsonObject())
                     body = parsed.getAsJsonObject();

@@ -244,6 +244,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void swipingASecondCardBeforeTheFirstReplyDeletesBoth() throws Exception {
+        signIn();
+        CardListFragment fragment = openCards(2);
+        fragment.onItemMoved(holderAt(fragment, 0), ItemTouchHelper.LEFT, 0);
+        // card 2 is now the first row
+        fragment.onItemMoved(holderAt(fragment, 0), ItemTouchHelper.LEFT, 0);
+        waitFor(() -> Global.CARD_LIST.isEmpty());
+        assertEquals(0, fragment.adapter.getItemCount());
+        BlinkStoreApi api = ApiClient.getService();
+        assertEquals("404", api.getCardToken(Utility.getAuthentication(api.getCardToken("").request())).execute().body().getResponse().getStatus());
+    }
+
+    @Test
     public void deletingTheLastCardShowsNoCardFound() throws Exception {
         signIn();
         deleteOnServer("1");

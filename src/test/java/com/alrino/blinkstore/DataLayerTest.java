@@ -259,6 +259,10 @@ public class DataLayerTest {
 
         String pwd = Utility.getEncodedValue("newSecret1");
         String old = Utility.getEncodedValue("secret123");
+        // passwords go in the body, not in the address that servers and proxies log
+        for (Request r : new Request[]{api.login("", "10", pwd, "t").request(),
+                api.changePassword("", pwd, old).request(), api.resetPassword("", "1", "a@b.c", pwd).request()})
+            assertFalse(r.url().toString(), r.url().toString().contains(pwd) || r.url().toString().contains(old));
         api.changePassword(Utility.getAuthentication(api.changePassword("", pwd, old).request()), pwd, old)
                 .enqueue(new ChangePassCallback(requester));
         Response<ChangePassResponse> changed = (Response<ChangePassResponse>) next(7);

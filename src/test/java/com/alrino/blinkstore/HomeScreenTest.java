@@ -145,15 +145,20 @@ public class HomeScreenTest {
         return Global.CART_ITEM_QUANTITY.get(dishId).get(key);
     }
 
+    /** In the order dialog: the option's row, the given choice, and Confirm. */
+    void choose(Dialog order, int option, int choice) {
+        click(row((RecyclerView) order.findViewById(R.id.recyclerView), option));
+        Dialog sub = ShadowDialog.getLatestDialog();
+        click(row((RecyclerView) sub.findViewById(R.id.recyclerView), choice));
+        click(sub.findViewById(R.id.btn_confirm));
+    }
+
     /** Add on the Cheeseburger, then Cooking: the given choice, and Add in the order dialog. */
     void orderCheeseburger(int choice) {
         CartItem burger = dish(0, 0);
         click(burger.selector.getVisibility() == View.VISIBLE ? burger.selector.plusButton : burger.addButton);
         Dialog order = ShadowDialog.getLatestDialog();
-        click(row((RecyclerView) order.findViewById(R.id.recyclerView), 0));
-        Dialog sub = ShadowDialog.getLatestDialog();
-        click(row((RecyclerView) sub.findViewById(R.id.recyclerView), choice));
-        click(sub.findViewById(R.id.btn_confirm));
+        choose(order, 0, choice);
         click(order.findViewById(R.id.btn_add));
     }
 
@@ -205,7 +210,12 @@ public class HomeScreenTest {
         // an offer whose dish is in a later tab: Fries, the Beef section's second sub-section
         activity.getSupportFragmentManager().popBackStackImmediate();
         home.splashOffers.get(0).dishId = "108";
+        // listed in the Drinks menu too: one tap still opens one dish screen
+        Dishes fries = Global.MENU_RESPONSE.get(0).getDishSections().get(0).getDishSubSections().get(1).getDishs().get(0);
+        Global.MENU_RESPONSE.get(1).getDishSections().get(0).getDishSubSections().get(0).getDishs().add(fries);
+        int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
         click(offer);
+        assertEquals(screens + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
         dish = (DishFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         assertEquals("Fries", text(dish.getView(), R.id.text_name));
         // a tap on the dish screen does not reach the home dish hidden below it
@@ -293,6 +303,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aLinkedRequiredOptionClearedByANewParentPickMustBeChosenAgain() throws Exception {
+        launchLoaded();
+        click(dish(0, 1).addButton);
+        Dialog order = ShadowDialog.getLatestDialog();
+        choose(order, 0, 1); // Size: Large
+        choose(order, 1, 0); // Drink: Large Cola
+        choose(order, 1, 1); // Drink again: Large Juice
+        choose(order, 0, 0); // Size: Regular, which clears the drink
+        click(order.findViewById(R.id.btn_add));
+        assertEquals(activity.getString(R.string.select_required_options), ShadowToast.getTextOfLatestToast());
+        assertTrue(Global.CART_ITEM_QUANTITY.isEmpty());
+    }
+
+    @Test
     public void aDishOfAnotherDeliveryTypeIsRefusedWithAnAlert() throws Exception {
         launchLoaded();
         click(dish(0, 2).addButton);
@@ -317,8 +341,13 @@ public class HomeScreenTest {
             Global.CART_ITEM.put(id, dishes);
             Global.CART_ITEM_QUANTITY.put(id, counts);
         }
+        // a Combo Meal (103) of size Regular without its required drink
+        Global.CART_ITEM.put("103", new LinkedHashMap<>());
+        Global.CART_ITEM.get("103").put("103-1:11", cola);
+        Global.CART_ITEM_QUANTITY.put("103", new LinkedHashMap<>());
+        Global.CART_ITEM_QUANTITY.get("103").put("103-1:11", 1);
         launchLoaded();
-        // 999 is unknown; 108 (Fries), in a later sub-section, stays
+        // 999 is unknown and 103 lacks a required option; 108 (Fries), in a later sub-section, stays
         assertEquals("[105, 108]", Global.CART_ITEM_QUANTITY.keySet().toString());
         assertEquals("[105, 108]", Global.CART_ITEM.keySet().toString());
         // the cart entries now point at the menu's dishes

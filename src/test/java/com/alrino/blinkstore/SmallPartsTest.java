@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.InputFilter;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrino.blinkstore.api.*;
 import com.checkout.android_sdk.Input.CountryInput;
@@ -80,6 +83,42 @@ public class SmallPartsTest {
         assertEquals(0f, first.getAlpha(), 0f);
         assertEquals(50f, second.getTranslationX(), 0f);
         assertFalse(set.started);
+    }
+
+    @Test
+    public void animationSetRunsAgainAfterAnEndWithoutListenerAndCountsAGoneViewAsEnded() {
+        View first = new View(activity);
+        final int[] ends = {0};
+        ViewAnimationSet set = new ViewAnimationSet();
+        set.animators.add(new AnimatorEntry(first));
+        first.animate().alpha(0f).setDuration(100);
+        set.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(set.started);
+        AnimatorEntry gone = new AnimatorEntry(new View(activity));
+        gone.view.clear(); // as if collected
+        set.animators.add(gone);
+        set.listener = new ViewPropertyAnimatorListenerAdapter() {
+            @Override public void onAnimationEnd(View view) { ends[0]++; }
+        };
+        first.animate().alpha(1f).setDuration(100);
+        set.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1f, first.getAlpha(), 0f);
+        assertEquals(1, ends[0]);
+        assertFalse(set.started);
+    }
+
+    @Test
+    public void checkInRowsMoveWholeWhenSwipedAndCleared() {
+        View row = new View(activity);
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {};
+        RecyclerView list = new RecyclerView(activity);
+        SwipeCallback callback = new SwipeCallback(0, ItemTouchHelper.LEFT, SwipeCallback.SwipeType.CheckIn, null);
+        callback.onChildDraw(new Canvas(), list, holder, -40f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        assertEquals(-40f, row.getTranslationX(), 0f);
+        callback.clearView(list, holder);
+        assertEquals(0f, row.getTranslationX(), 0f);
     }
 
     @Test

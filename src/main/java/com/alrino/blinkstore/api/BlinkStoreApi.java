@@ -51,6 +51,8 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -58,8 +60,9 @@ import retrofit2.http.Query;
 
 public interface BlinkStoreApi {
 
-    @GET("userLogin")
-    Call<LoginResponse> login(@Header("Token-Secured") String token, @Query("username") String email, @Query("password") String password, @Query("udid") String Udid);
+    @FormUrlEncoded
+    @POST("userLogin")
+    Call<LoginResponse> login(@Header("Token-Secured") String token, @Query("username") String email, @Field("password") String password, @Query("udid") String Udid);
 
     @GET("userLogout")
     Call<JSONObject> logout(@Header("Token-Secured") String header);
@@ -129,11 +132,13 @@ public interface BlinkStoreApi {
 
 
 
-    @GET("newPassword")
-    Call<ResetPasswordResponse>resetPassword(@Header("Token-Secured") String header,@Query("code") String code, @Query("usrname") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("newPassword")
+    Call<ResetPasswordResponse>resetPassword(@Header("Token-Secured") String header,@Query("code") String code, @Query("usrname") String email, @Field("password") String password);
 
-    @GET("updatePassword")
-    Call<ChangePassResponse>changePassword(@Header("Token-Secured") String header,@Query("pwd") String password,@Query("oldpwd") String oldPassword);
+    @FormUrlEncoded
+    @POST("updatePassword")
+    Call<ChangePassResponse>changePassword(@Header("Token-Secured") String header,@Field("pwd") String password,@Field("oldpwd") String oldPassword);
 
     @GET("getStoreMenu")
     Call<MenuResponse>getStoreMenu(@Header("Token-Secured") String header,@Query("restId") String restId, @Query("restbrId") String restbrId);

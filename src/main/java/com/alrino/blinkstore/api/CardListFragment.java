@@ -27,9 +27,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Lists saved cards; swiping a row deletes that card on the server. Global.CARD_LIST holds the
- * loaded cards, and swipe positions index into it.
+ * loaded cards, and swipe positions index into the adapter's rows.
  */
 public class CardListFragment extends Fragment implements ApiRequester.ResponseCallback, SwipeCallback.OnItemMovedListener, View.OnClickListener {
 
@@ -39,8 +42,8 @@ public class CardListFragment extends Fragment implements ApiRequester.ResponseC
     public CardListAdapter adapter;
     public ApiRequester apiRequester;
     /**
-     * Position in Global.CARD_LIST of the card whose delete is in flight, or -1 when none is. Only
-     * one delete is tracked, so a second swipe before the reply replaces the first.
+     * Position in Global.CARD_LIST of the card whose delete reply is being handled, or -1 when
+     * none is. Each reply looks up its own card, so several deletes can be in flight.
      */
     public int selectedPosition = -1;
 
@@ -174,12 +177,19 @@ public class CardListFragment extends Fragment implements ApiRequester.ResponseC
     @Override
     public void onItemMoved(RecyclerView.ViewHolder holder, int direction, int position) {
         if (holder instanceof CardListAdapter.CardViewHolder) {
-            // The card id is read before the row is removed.
-            String cardId = Global.CARD_LIST.get(position).getId();
+            // The card is read from the swiped row before the row is removed. Earlier swipes
+            // may have removed rows, so the position need not match Global.CARD_LIST.
+            CardResponse.Data card = adapter.cards.get(position);
+            String cardId = card.getId();
             BlinkStoreApi service = ApiClient.getService();
             service.deleteCard(Utility.getAuthentication(service.deleteCard("", cardId).request()), cardId)
-                    .enqueue(new DeleteCardCallback(apiRequester));
-            selectedPosition = position;
+                    .enqueue(new DeleteCardCallback(apiRequester) {
+                        @Override
+                        public void onResponse(Call<DeleteCardResponse> call, Response<DeleteCardResponse> response) {
+                            selectedPosition = Global.CARD_LIST.indexOf(card);
+                            super.onResponse(call, response);
+                        }
+                    });
             int adapterPosition = holder.getAdapterPosition();
             adapter.cards.remove(adapterPosition);
             adapter.notifyItemRemoved(adapterPosition);

@@ -137,7 +137,7 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
         if (view == null) {
             return;
         }
-        view.animate().translationY(0).alpha(100f).setDuration(150).setListener(new AnimatorListenerAdapter() {
+        view.animate().translationY(0).alpha(1f).setDuration(150).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);

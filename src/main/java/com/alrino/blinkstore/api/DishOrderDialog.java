@@ -329,7 +329,9 @@ public class DishOrderDialog implements DishOptionsAdapter.Listener, View.OnClic
             // for the same option.
             selectedPrices.put(id, Float.parseFloat(options.get(0).getPrice()));
             totalPriceView.setText(String.valueOf(totalPrice() * quantity));
-            selectedIds.add(id);
+            // Kept once per option, so one removal below clears it.
+            if (!selectedIds.contains(id))
+                selectedIds.add(id);
             for (DishOptions opt : dishOptions) {
                 if (id.equalsIgnoreCase(opt.getId())) {
                     opt.setDishSubOptions(options);

@@ -405,7 +405,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                         toAdd.setDishOptions(mainOptions);
 
                         boolean removeItem = false;
-                        for (DishOptions options : mainOptions) {
+                        // Every option of the menu dish is checked, so a required one missing
+                        // from the key is found.
+                        for (DishOptions options : cartDish.getDishOptions()) {
                             if (options.getRequired().equalsIgnoreCase("1") && !requiredOptionsPresent.contains(options.getId())) {
                                 if (Integer.parseInt(options.getLinked_option()) > 0) {
                                     String linkedOptId = options.getId();
@@ -663,7 +665,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     public final void showCartBadge(View view, final String count) {
         if (view == null) return;
         view.animate()
-                .translationY(0).alpha(100.0f)
+                .translationY(0).alpha(1.0f)
                 .setDuration(150)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -749,7 +751,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        // The receiver registered here is unregistered in onDestroy.
+        // The receiver registered here is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, new IntentFilter("EVENT_UPDATE"));
 
         presenter = new ApiRequester();
@@ -833,9 +835,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

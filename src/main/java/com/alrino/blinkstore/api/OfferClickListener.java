@@ -56,8 +56,8 @@ public class OfferClickListener implements View.OnClickListener {
                                     transaction.addToBackStack("HomeFragment");
                                     transaction.add(R.id.frameLayout, DishFragment.newInstance(dishes, false));
                                     transaction.commit();
-                                    // Leaves only the dish loop of the current sub-section.
-                                    break;
+                                    // The first match is opened, so one tap adds one dish screen.
+                                    return;
                                 }
                             }
                         }

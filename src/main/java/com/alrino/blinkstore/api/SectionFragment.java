@@ -90,9 +90,9 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(cartReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public BroadcastReceiver cartReceiver = new BroadcastReceiver() {
@@ -128,7 +128,7 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
         if (view == null) {
             return;
         }
-        view.animate().translationY(0).alpha(100.0f).setDuration(150).setListener(new AnimatorListenerAdapter() {
+        view.animate().translationY(0).alpha(1.0f).setDuration(150).setListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 updateCartTotal(SectionFragment.this);

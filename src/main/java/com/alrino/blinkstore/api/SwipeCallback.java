@@ -84,7 +84,8 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     /**
-     * Only Address and Card map to a view. Any other type, CheckIn included, yields null.
+     * Address and Card move their foreground view. Any other type, CheckIn included, moves the
+     * whole row.
      */
     private View getItemView(@NonNull RecyclerView.ViewHolder viewHolder) {
         switch (swipeType) {
@@ -93,7 +94,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
             case Card:
                 return ((CardListAdapter.CardViewHolder) viewHolder).foregroundView;
             default:
-                return null;
+                return viewHolder.itemView;
         }
     }
 

@@ -68,6 +68,7 @@ public class ViewAnimationSet {
 
     public void start() {
         if (started) return;
+        started = true;
 
         for (AnimatorEntry animatorEntry : animators) {
             if (startDelay >= 0L) {
@@ -79,15 +80,15 @@ public class ViewAnimationSet {
                     animator.animate().setInterpolator(interpolator);
                 }
             }
-            // The adapter is attached only if a listener is set before start.
-            if (listener != null) {
-                animatorEntry.setListener(listenerAdapter);
-            }
+            // The adapter is attached even without a listener, since its end resets started.
+            animatorEntry.setListener(listenerAdapter);
             View view = animatorEntry.view.get();
             if (view != null) {
                 view.animate().start();
+            } else {
+                // A collected view has nothing to run, so it counts as ended at once.
+                listenerAdapter.onAnimationEnd(null);
             }
         }
-        started = true;
     }
 }
