@@ -72,7 +72,7 @@ import java.util.Locale;
  */
 public class HomeFragment extends Fragment implements CategoryAdapter.OnCategoryClickListener, TrendingAdapter.OnTrendingListener, ApiRequester.ResponseCallback, View.OnClickListener, CartFragment.CartListener, DishOptionsDialog.OptionsListener, DishOrderDialog.OrderCallback {
 
-    public ApiRequester presenter;
+    public ApiRequester requester;
     public CategoryAdapter categoryAdapter;
     public TrendingAdapter trendingAdapter;
     public RecyclerView trendingRecycler;
@@ -140,8 +140,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
             }
             // Day flags are strings, and only "1" (case-insensitive) counts as on.
             if (isOn.equalsIgnoreCase("1")) {
-                Date c1 = c.getTime();
-                String date = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(c1);
+                Date currentTime = c.getTime();
+                String date = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(currentTime);
                 // Times must be 12-hour with an English AM/PM marker, for example "09:30 PM",
                 // because Locale.US is fixed. A time that fails to parse throws ParseException and
                 // that entry is left out of the result.
@@ -161,12 +161,12 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                         // When the current time is before today's closing time (just after
                         // midnight), the window becomes yesterday 10:00 PM to today 02:00 AM.
                         // Later in the evening it stays today 10:00 PM to tomorrow 02:00 AM.
-                        if (c1.before(to) && c1.before(sdf.parse(date + " " + dish.getAvailable_till()))) {
+                        if (currentTime.before(to) && currentTime.before(sdf.parse(date + " " + dish.getAvailable_till()))) {
                             if (day == -1) {
-                                int testDay1= day-1;
-                                if(testDay1<0)
-                                    testDay1=7;
-                                return filterMenuForDay(menuResponse,testDay1);
+                                int previousDay= day-1;
+                                if(previousDay<0)
+                                    previousDay=7;
+                                return filterMenuForDay(menuResponse,previousDay);
                             }
                             to = sdf.parse(date + " " + dish.getAvailable_till());
                             calendar = Calendar.getInstance(Locale.US);
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                     // Formatting and reparsing drops seconds, so the comparison works at minute
                     // precision. after and before are strict, so the entry is excluded during the
                     // exact opening minute and the exact closing minute.
-                    Date now = sdf.parse(sdf.format(c1));
+                    Date now = sdf.parse(sdf.format(currentTime));
                     if (now.after(from) && now.before(to)) {
                         validDishes.add(dish);
                     }
@@ -236,8 +236,8 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
             }
             if (isOn.equalsIgnoreCase("1")) {
-                Date c1 = c.getTime();
-                String date = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(c1);
+                Date currentTime = c.getTime();
+                String date = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(currentTime);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.US);
                 try {
                     Date from = sdf.parse(date + " " + section.getAvailable_from());
@@ -249,12 +249,12 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
                         to = calendar.getTime();
 
-                        if (c1.before(to) && c1.before(sdf.parse(date + " " + section.getAvailable_till()))) {
+                        if (currentTime.before(to) && currentTime.before(sdf.parse(date + " " + section.getAvailable_till()))) {
                             if (day == -1) {
-                                int testDay1= day-1;
-                                if(testDay1<0)
-                                    testDay1=7;
-                                return filterSectionsForDay(dishSections,testDay1);
+                                int previousDay= day-1;
+                                if(previousDay<0)
+                                    previousDay=7;
+                                return filterSectionsForDay(dishSections,previousDay);
                             }
                             to = sdf.parse(date + " " + section.getAvailable_till());
                             calendar = Calendar.getInstance(Locale.US);
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                             from = calendar.getTime();
                         }
                     }
-                    Date now = sdf.parse(sdf.format(c1));
+                    Date now = sdf.parse(sdf.format(currentTime));
                     if (now.after(from) && now.before(to)) {
                         validSections.add(section);
                     }
@@ -325,11 +325,11 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                     // tax default set just above therefore also changes the menu's dish.
                     Global.CART_ITEM.get(item).put("Simple", menuDishes.get(item));
                 } else {
-                    for (String dishId : cartObject.keySet()) {
+                    for (String variantKey : cartObject.keySet()) {
                         LinkedHashMap<String, Float> pricesMap = new LinkedHashMap<>();
                         // The text before the first "-" is the dish id and the text after it is
                         // the option part, so dish ids must not contain "-".
-                        Dishes cartDish = menuDishes.get(dishId.split("-")[0]);
+                        Dishes cartDish = menuDishes.get(variantKey.split("-")[0]);
                         // The round trip through a Gson tree and DishParser gives a separate
                         // Dishes object. The price and option edits below leave the menu data
                         // untouched.
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                         JsonElement jsonElement = gson.toJsonTree(cartDish);
                         DishParser dishParser = new DishParser();
                         Dishes toAdd = dishParser.parseDishes(jsonElement.getAsJsonObject());
-                        String subIdsStr = dishId.split("-")[1];
+                        String subIdsStr = variantKey.split("-")[1];
                         ArrayList<DishOptions> mainOptions = new ArrayList<>();
                         ArrayList<String> requiredOptionsPresent = new ArrayList<>();
 
@@ -354,12 +354,11 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
                         // key format: dishId-optionId:subOptionId,...|optionId:subOptionId,...
                         for (String subIdPart : subIdsStr.split("\\|")) {
-                            String optionsStr = subIdPart;
                             // Example: the group "3:7,3:8" gives mainId "3" and subIds [7, 8].
                             // Every pair must contain ":", or the split index throws.
-                            String mainId = optionsStr.split(",")[0].split(":")[0];
+                            String mainId = subIdPart.split(",")[0].split(":")[0];
                             ArrayList<String> subIds = new ArrayList<>();
-                            for (String subId : optionsStr.split(",")) {
+                            for (String subId : subIdPart.split(",")) {
                                 subIds.add(subId.split(":")[1]);
                             }
                             for (DishOptions options : cartDish.getDishOptions()) {
@@ -377,13 +376,11 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                                         toRemoveList.add(subOption);
                                 }
                                 modifiedOption.getDishSubOptions().removeAll(toRemoveList);
-                                String finalTag = "";
                                 if (modifiedOption.getDishSubOptions().size() > 0) {
-                                    finalTag = mainId;
                                     // Only the first kept sub-option's price counts for each
                                     // option. Two groups with the same option id overwrite each
                                     // other in pricesMap.
-                                    pricesMap.put(finalTag, Float.parseFloat(modifiedOption.getDishSubOptions().get(0).getPrice()));
+                                    pricesMap.put(mainId, Float.parseFloat(modifiedOption.getDishSubOptions().get(0).getPrice()));
                                     mainOptions.add(modifiedOption);
                                     requiredOptionsPresent.add(modifiedOption.getId());
                                 }
@@ -507,7 +504,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
                         // This writes to the CART_ITEM inner map, not the quantity map being
                         // iterated, and replaces an existing key, so the loop is not disturbed.
-                        Global.CART_ITEM.get(item).put(dishId, toAdd);
+                        Global.CART_ITEM.get(item).put(variantKey, toAdd);
                     }
                 }
             }
@@ -689,9 +686,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     public static void updateCartTotal(HomeFragment fragment) {
 
         float total = 0.0f;
-        ArrayList<String> toRemove = new ArrayList<>();
-        toRemove.addAll(Global.CART_ITEM_QUANTITY.keySet());
-        for (String itemId : toRemove) {
+        ArrayList<String> dishIds = new ArrayList<>();
+        dishIds.addAll(Global.CART_ITEM_QUANTITY.keySet());
+        for (String itemId : dishIds) {
             LinkedHashMap<String, Integer> tempDish = Global.CART_ITEM_QUANTITY.get(itemId);
             for (String key : tempDish.keySet()) {
                 int tempQuantity = Global.CART_ITEM_QUANTITY.get(itemId).get(key);
@@ -729,20 +726,20 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         } else {
             String restaurantId = Global.RESTAURANT.getId();
             String branchId = details.get("BRANCH_ID");
-            BlinkStoreApi apiInterface = ApiClient.getService();
+            BlinkStoreApi service = ApiClient.getService();
             // The inner call with an empty header only builds the Request that
             // Utility.getAuthentication reads. Only the outer call is enqueued.
-            apiInterface.getStoreMenu(Utility.getAuthentication(apiInterface.getStoreMenu("", restaurantId, branchId).request()), restaurantId, branchId)
-                    .enqueue(new MenuCallback(presenter));
+            service.getStoreMenu(Utility.getAuthentication(service.getStoreMenu("", restaurantId, branchId).request()), restaurantId, branchId)
+                    .enqueue(new MenuCallback(requester));
         }
         if (Global.TRENDING_RESPONSE.size() > 0) {
             refreshCart();
         } else {
             String restaurantId = Global.RESTAURANT.getId();
             String branchId = details.get("BRANCH_ID");
-            BlinkStoreApi apiInterface = ApiClient.getService();
-            apiInterface.getHomeFeatures(Utility.getAuthentication(apiInterface.getHomeFeatures("", restaurantId, branchId).request()), restaurantId, branchId)
-                    .enqueue(new TrendingCallback(presenter));
+            BlinkStoreApi service = ApiClient.getService();
+            service.getHomeFeatures(Utility.getAuthentication(service.getHomeFeatures("", restaurantId, branchId).request()), restaurantId, branchId)
+                    .enqueue(new TrendingCallback(requester));
         }
     }
 
@@ -754,20 +751,20 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
         // The receiver registered here is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, new IntentFilter("EVENT_UPDATE"));
 
-        presenter = new ApiRequester();
-        // Every presenter response comes back through handleResponse.
-        presenter.callback = this;
+        requester = new ApiRequester();
+        // Every response comes back through onResult.
+        requester.callback = this;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_view_category);
-        categoryRecycler.setLayoutManager(layoutManager);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView categoryRecycler = view.findViewById(R.id.recycler_view_category);
+        categoryRecycler.setLayoutManager(categoryLayoutManager);
         categoryAdapter = new CategoryAdapter(new ArrayList<MenuResponse.Data>());
         categoryAdapter.onCategoryClickListener = this;
         categoryRecycler.setAdapter(categoryAdapter);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        trendingRecycler = (RecyclerView) view.findViewById(R.id.recycler_view_trending);
-        trendingRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager trendingLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        trendingRecycler = view.findViewById(R.id.recycler_view_trending);
+        trendingRecycler.setLayoutManager(trendingLayoutManager);
         trendingRecycler.setNestedScrollingEnabled(false);
         trendingRecycler.setHasFixedSize(true);
         trendingAdapter = new TrendingAdapter(new ArrayList<>());
@@ -783,16 +780,16 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                 .setDimAmount(0.5F);
 
 
-        errorText = (TextView) view.findViewById(R.id.text_error);
-        mainTitle = (TextView) view.findViewById(R.id.main_title);
-        cartItemText = (TextView) view.findViewById(R.id.text_item_cart);
-        cartAmountText = (TextView) view.findViewById(R.id.text_amount);
+        errorText = view.findViewById(R.id.text_error);
+        mainTitle = view.findViewById(R.id.main_title);
+        cartItemText = view.findViewById(R.id.text_item_cart);
+        cartAmountText = view.findViewById(R.id.text_amount);
         cartLayout = view.findViewById(R.id.layout_cart);
 
-        refreshLayout = (LinearLayout) view.findViewById(R.id.layout_refresh);
-        bannerPager = (LoopingViewPager) view.findViewById(R.id.loopViewPager);
-        bannerIndicator = (PageIndicatorView) view.findViewById(R.id.indicator);
-        bannerLayout = (RelativeLayout) view.findViewById(R.id.layout_banner);
+        refreshLayout = view.findViewById(R.id.layout_refresh);
+        bannerPager = view.findViewById(R.id.loopViewPager);
+        bannerIndicator = view.findViewById(R.id.indicator);
+        bannerLayout = view.findViewById(R.id.layout_banner);
 
         // The cart bar starts fully transparent, with zero duration, so showCartBadge can fade it
         // in.
@@ -810,26 +807,26 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
         if (Global.SELECTED_GEOFENCE != null || Utility.getBranchGeofence()) {
             // Splash offers are requested with the selected geofence's default-language city name.
-            presenter.getSplashOffer(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
+            requester.getSplashOffer(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
         }
         String cityName = Global.CITY_NAME;
         String language = Constant.languageList.get(Utility.getLanguageIndex()).getName();
         String token = FirebaseInstanceId.getInstance().getToken();
-        BlinkStoreApi apiInterface = ApiClient.getService();
-        apiInterface.getUserCity(Utility.getAuthentication(apiInterface.getUserCity("", cityName, 2, language, token).request()), cityName, 2, language, token)
-                .enqueue(new DeviceInfoCallback(presenter));
+        BlinkStoreApi service = ApiClient.getService();
+        service.getUserCity(Utility.getAuthentication(service.getUserCity("", cityName, 2, language, token).request()), cityName, 2, language, token)
+                .enqueue(new DeviceInfoCallback(requester));
         // With no restaurant yet, the branch is fetched first. Its response (code 22) sets
         // Global.RESTAURANT and calls fetchRestaurantData. The HUD stays up until refreshCart or
         // an error handler dismisses it.
         if (Global.RESTAURANT != null) {
             fetchRestaurantData();
         } else {
-            presenter.getRestaurantBranch(Global.BRANCH_ID);
+            requester.getRestaurantBranch(Global.BRANCH_ID);
             progressHud.show();
         }
         // User info is requested only with a session.
         if (!TextUtils.isEmpty(Global.SESSION)) {
-            presenter.getFavouriteDish(Global.REST_ID, Global.BRANCH_ID);
+            requester.getFavouriteDish(Global.REST_ID, Global.BRANCH_ID);
         }
         return view;
     }
@@ -838,11 +835,6 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         super.onDestroyView();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     /**
@@ -907,7 +899,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
 
                             refreshLayout.setVisibility(View.GONE);
 
-                            presenter.getRestaurantBranch(Global.BRANCH_ID);
+                            requester.getRestaurantBranch(Global.BRANCH_ID);
                             progressHud.show();
                         }
                     }
@@ -1098,14 +1090,14 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
             case R.id.btn_refresh:
                 refreshLayout.setVisibility(View.GONE);
                 if (splashOffers.size() <= 0)
-                    presenter.getSplashOffer(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
+                    requester.getSplashOffer(Utility.getDefaultLanguageValue(Global.SELECTED_GEOFENCE.getCity()), Global.REST_ID);
                 if (Global.RESTAURANT == null) {
-                    presenter.getRestaurantBranch(Global.BRANCH_ID);
+                    requester.getRestaurantBranch(Global.BRANCH_ID);
                 } else {
                     fetchRestaurantData();
                 }
                 if (!TextUtils.isEmpty(Global.SESSION)) {
-                    presenter.getFavouriteDish(Global.REST_ID, Global.BRANCH_ID);
+                    requester.getFavouriteDish(Global.REST_ID, Global.BRANCH_ID);
                 }
                 progressHud.show();
                 break;
@@ -1151,7 +1143,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                             refreshLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(getActivity(), Constant.SERVICE_ERROR, Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         progressHud.dismiss();
                         errorText.setText(Constant.CATCH_ERROR);
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -1165,9 +1157,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                             // Menus are filtered by day first, then each remaining menu's
                             // sections. Menus left with no open section are collected and removed
                             // after the loop, not during it.
-                            ArrayList<MenuResponse.Data> restaurants = filterMenuForDay(menuResponse.getResponse().getData(), -1);
+                            ArrayList<MenuResponse.Data> menus = filterMenuForDay(menuResponse.getResponse().getData(), -1);
                             ArrayList<MenuResponse.Data> removeThese = new ArrayList<>();
-                            Global.MENU_RESPONSE = restaurants;
+                            Global.MENU_RESPONSE = menus;
                             for (MenuResponse.Data data : Global.MENU_RESPONSE) {
                                 ArrayList<DishSection> filteredSections = filterSectionsForDay(data.getDishSections(), -1);
                                 data.setDishSections(filteredSections);
@@ -1182,7 +1174,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                             refreshLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(getActivity(), Constant.SERVICE_ERROR, Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         progressHud.dismiss();
                         errorText.setText(Constant.CATCH_ERROR);
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -1338,11 +1330,11 @@ public class HomeFragment extends Fragment implements CategoryAdapter.OnCategory
                     Global.CART_ITEM.get(dish.getId()).put(idString, dish);
                     Global.CART_ITEM_QUANTITY.get(dish.getId()).put(idString, quantity);
                 }
-                int newQ = 0;
-                for (String qualifier : Global.CART_ITEM_QUANTITY.get(dish.getId()).keySet()) {
-                    newQ += Global.CART_ITEM_QUANTITY.get(dish.getId()).get(qualifier);
+                int totalQuantity = 0;
+                for (String key : Global.CART_ITEM_QUANTITY.get(dish.getId()).keySet()) {
+                    totalQuantity += Global.CART_ITEM_QUANTITY.get(dish.getId()).get(key);
                 }
-                cartHolder.addQuantity(newQ);
+                cartHolder.addQuantity(totalQuantity);
                 return;
             } else {
                 LinkedHashMap<String, Integer> dishOptionWithQuantityMap;
