@@ -75,8 +75,8 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_menu, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_menu, container, false);
         // Both DETAIL and SECTION must be in the arguments. Without them the later calls on
         // section fail.
         details = (HashMap<String, String>) getArguments().getSerializable("DETAIL");
@@ -84,20 +84,20 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
 
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("EVENT_UPDATE"));
-        TextView main_title = inflate.findViewById(R.id.main_title);
-        itemCountText = inflate.findViewById(R.id.text_item_cart);
-        amountText = inflate.findViewById(R.id.text_amount);
-        cartLayout = inflate.findViewById(R.id.layout_cart);
-        tabLayout = inflate.findViewById(R.id.tab_layout);
-        viewPager = inflate.findViewById(R.id.pager);
+        TextView mainTitle = view.findViewById(R.id.main_title);
+        itemCountText = view.findViewById(R.id.text_item_cart);
+        amountText = view.findViewById(R.id.text_amount);
+        cartLayout = view.findViewById(R.id.layout_cart);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.pager);
         // Makes the bar transparent with no animation, so it only appears through showCart.
-        cartLayout.animate().translationY(inflate.getHeight()).alpha(0f).setDuration(0);
+        cartLayout.animate().translationY(view.getHeight()).alpha(0f).setDuration(0);
         cartLayout.setOnClickListener(this);
-        main_title.setText(Utility.getCurrentLanguageValue(section.getName()));
+        mainTitle.setText(Utility.getCurrentLanguageValue(section.getName()));
         setupTabs();
 
-        inflate.findViewById(R.id.btn_back).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.btn_back).setOnClickListener(this);
+        return view;
     }
 
     public final void setupTabs() {
@@ -114,11 +114,11 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
         // setupWithViewPager rebuilds the tabs, so custom tab views must be set after it. This
         // expects one tab per subsection.
         for (int i = 0; i < subSections.size(); i++) {
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab, null);
-            TextView textView = inflate.findViewById(R.id.tab_text);
+            View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab, null);
+            TextView textView = tabView.findViewById(R.id.tab_text);
             textView.setText(Utility.getCurrentLanguageValue(subSections.get(i).getName()));
             textView.setGravity(Gravity.CENTER);
-            tabLayout.getTabAt(i).setCustomView(inflate);
+            tabLayout.getTabAt(i).setCustomView(tabView);
         }
 
         if (Utility.isLayoutRtl(getContext())) {
@@ -133,7 +133,7 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    public final void showCart(View view, final String str) {
+    public final void showCart(View view, final String count) {
         if (view == null) {
             return;
         }
@@ -145,13 +145,13 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
                 view.setVisibility(View.VISIBLE);
                 // The quantity must be a plain decimal integer, or parseInt throws inside the
                 // animation callback.
-                int time = Integer.parseInt(str);
+                int itemCount = Integer.parseInt(count);
                 // Uses the singular label only for exactly one item and the plural label
                 // otherwise, including zero.
-                if (time == 1) {
+                if (itemCount == 1) {
                     itemCountText.setText(PriceFormatter.format("1 ").append(getString(R.string.item)).toString());
                 } else {
-                    itemCountText.setText(str + " " + getString(R.string.item_multi));
+                    itemCountText.setText(count + " " + getString(R.string.item_multi));
                 }
             }
         });
@@ -182,13 +182,13 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
                         CartFragment cartFragment = CartFragment.newInstance(Global.RESTAURANT, 0, details);
                         // Lets the cart screen call refresh on this fragment.
                         cartFragment.cartListener = this;
-                        FragmentManager fragmentManager = (FragmentManager) getFragmentManager();
-                        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+                        FragmentManager fragmentManager = getFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // Adds the cart over this screen on the back stack, so Back removes it and
                         // returns here.
-                        beginTransaction.addToBackStack("HomeFragment");
-                        beginTransaction.add(R.id.frameLayout, cartFragment);
-                        beginTransaction.commit();
+                        transaction.addToBackStack("HomeFragment");
+                        transaction.add(R.id.frameLayout, cartFragment);
+                        transaction.commit();
                     }
                 }
                 break;
@@ -196,31 +196,31 @@ public class DishMenuFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Sums quantity times unit price over every restaurant in the cart. A discount price above
-     * zero replaces the regular price. For example, quantity 2 with price "10" and discount "8"
+     * Sums quantity times unit price over every dish in the cart. A discount price above zero
+     * replaces the regular price. For example, quantity 2 with price "10" and discount "8"
      * gives 16, and with discount "0" gives 20. Every quantity entry needs a matching CART_ITEM
      * entry, and every price string must parse as a float.
      */
     public static void updateCartTotal(DishMenuFragment dishMenuFragment) {
-        Dishes dishart;
+        Dishes dish;
         int quantity;
-        float f = 0;
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.addAll(Global.CART_ITEM_QUANTITY.keySet());
-        for (String restaurant_id : arrayList) {
-            for (String dish_id : Global.CART_ITEM_QUANTITY.get(restaurant_id).keySet()) {
-                quantity = Global.CART_ITEM_QUANTITY.get(restaurant_id).get(dish_id);
-                dishart = Global.CART_ITEM.get(restaurant_id).get(dish_id);
+        float total = 0;
+        ArrayList<String> dishIds = new ArrayList<>();
+        dishIds.addAll(Global.CART_ITEM_QUANTITY.keySet());
+        for (String dishId : dishIds) {
+            for (String variantKey : Global.CART_ITEM_QUANTITY.get(dishId).keySet()) {
+                quantity = Global.CART_ITEM_QUANTITY.get(dishId).get(variantKey);
+                dish = Global.CART_ITEM.get(dishId).get(variantKey);
                 // the tax price is parsed but not added to the total
                 float price = quantity *
-                        (Float.parseFloat(dishart.getDiscountPrice()) > 0 ? Float.parseFloat(dishart.getDiscountPrice()) : Float.parseFloat(dishart.getPrice()));
-                Float.parseFloat(dishart.getTaxPrice());
-                f += price;
+                        (Float.parseFloat(dish.getDiscountPrice()) > 0 ? Float.parseFloat(dish.getDiscountPrice()) : Float.parseFloat(dish.getPrice()));
+                Float.parseFloat(dish.getTaxPrice());
+                total += price;
             }
         }
         StringBuilder builder = new StringBuilder();
         PriceFormatter.appendCurrency(Global.RESTAURANT, builder, " ");
-        dishMenuFragment.amountText.setText(builder.append(Utility.formatNumber(f)).toString());
+        dishMenuFragment.amountText.setText(builder.append(Utility.formatNumber(total)).toString());
     }
 
     @Override

@@ -72,10 +72,10 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
 
     @Override
     public void onDishSectionSelected(int position) {
-        FragmentManager manager = (FragmentManager) getFragmentManager();
+        FragmentManager manager = getFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.addToBackStack("HomeFragment");
-        DishSection section = (DishSection) Global.MENU_RESPONSE.get(this.position).getDishSections().get(position);
+        DishSection section = Global.MENU_RESPONSE.get(this.position).getDishSections().get(position);
         Fragment fragment = new DishMenuFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("SECTION", section);
@@ -154,13 +154,13 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
                     Toast.makeText(getActivity(),R.string.select_an_item,Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    CartFragment cartDialogFragment = CartFragment.newInstance(Global.RESTAURANT, 0,detail);
-                    cartDialogFragment.cartListener = this;
-                    FragmentManager fragmentManager = (FragmentManager) getFragmentManager();
-                    FragmentTransaction fm = fragmentManager.beginTransaction();
-                    fm.addToBackStack("HomeFragment");
-                    fm.replace(R.id.frameLayout,cartDialogFragment);
-                    fm.commit();
+                    CartFragment cartFragment = CartFragment.newInstance(Global.RESTAURANT, 0,detail);
+                    cartFragment.cartListener = this;
+                    FragmentManager fragmentManager = getFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack("HomeFragment");
+                    transaction.replace(R.id.frameLayout,cartFragment);
+                    transaction.commit();
                 }
                 break;
             case R.id.btn_back:
@@ -169,13 +169,13 @@ public class SectionFragment extends Fragment implements DishSectionAdapter.Dish
         }
     }
     public static void updateCartTotal(SectionFragment fragment) {
-        ArrayList<String> sections = new ArrayList<>();
-        sections.addAll(Global.CART_ITEM_QUANTITY.keySet());
+        ArrayList<String> dishIds = new ArrayList<>();
+        dishIds.addAll(Global.CART_ITEM_QUANTITY.keySet());
         float amount = 0.0f;
-        for (String s : sections) {
-            for (String s1 : Global.CART_ITEM_QUANTITY.get(s).keySet()) {
-                int quantity = Global.CART_ITEM_QUANTITY.get(s).get(s1);
-                Dishes item = Global.CART_ITEM.get(s).get(s1);
+        for (String dishId : dishIds) {
+            for (String variantKey : Global.CART_ITEM_QUANTITY.get(dishId).keySet()) {
+                int quantity = Global.CART_ITEM_QUANTITY.get(dishId).get(variantKey);
+                Dishes item = Global.CART_ITEM.get(dishId).get(variantKey);
                 float productAmount = quantity * ((Float.parseFloat(item.getDiscountPrice()) > 0 ? Float.parseFloat(item.getDiscountPrice()) : Float.parseFloat(item.getPrice())));
                 float taxPrice = Float.parseFloat(item.getTaxPrice());
                 amount += productAmount;
