@@ -11,15 +11,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class CountryInput extends AppCompatAutoCompleteTextView {
-    public Context l;
-
     public CountryInput(Context context) {
         this(context, null);
     }
 
     public CountryInput(Context context, AttributeSet attrs) {
         super(context, attrs);
-        l = context;
         // A picker, not a text field: no soft keyboard on focus or tap.
         setShowSoftInputOnFocus(false);
         ArrayList<String> countries = new ArrayList<>();

@@ -49,13 +49,13 @@ public class CartOptionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder pHolder, int pPosition) {
-        CartViewHolder holder = (CartViewHolder) pHolder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        CartViewHolder holder = (CartViewHolder) viewHolder;
 
         String text = "";
         // Options with no sub-options add nothing. For example, Size with Large and Extra builds
         // "Size: Large, Extra, " before the trim call.
-        for (DishOptions options : Global.CART_ITEM.get(cartKey).get(itemKeys.get(pPosition)).getDishOptions()) {
+        for (DishOptions options : Global.CART_ITEM.get(cartKey).get(itemKeys.get(position)).getDishOptions()) {
             if (options.getDishSubOptions().size() > 0) {
                 text = TextUtils.concat(text, Utility.getCurrentLanguageValue(options.getName()), ": ").toString();
             }
@@ -75,10 +75,10 @@ public class CartOptionsAdapter extends RecyclerView.Adapter {
         } else {
             holder.detailText.setText("No option(s) selected");
         }
-        holder.countText.setText(String.valueOf(Global.CART_ITEM_QUANTITY.get(cartKey).get(itemKeys.get(pPosition))));
+        holder.countText.setText(String.valueOf(Global.CART_ITEM_QUANTITY.get(cartKey).get(itemKeys.get(position))));
 
         // The listener captures the position at bind time.
-        holder.decreaseButton.setOnClickListener(new DecreaseClickListener(this, holder, pPosition));
+        holder.decreaseButton.setOnClickListener(new DecreaseClickListener(this, holder, position));
         holder.decreaseButton.setOnTouchListener(new DecreaseTouchListener(this));
 
     }
@@ -89,7 +89,7 @@ public class CartOptionsAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemActionListener {
-        void onItemAction(final String key, final int Position);
+        void onItemAction(final String key, final int position);
     }
 
     public class CartViewHolder extends RecyclerView.ViewHolder {
@@ -97,11 +97,11 @@ public class CartOptionsAdapter extends RecyclerView.Adapter {
         public TextView countText;
         public ImageView decreaseButton;
 
-        public CartViewHolder(@NonNull View pItemView, DecreaseClickListener objects) {
-            super(pItemView);
-            detailText = pItemView.findViewById(R.id.text_detail);
-            countText = pItemView.findViewById(R.id.text_count);
-            decreaseButton = pItemView.findViewById(R.id.btn_down);
+        public CartViewHolder(@NonNull View itemView, DecreaseClickListener clickListener) {
+            super(itemView);
+            detailText = itemView.findViewById(R.id.text_detail);
+            countText = itemView.findViewById(R.id.text_count);
+            decreaseButton = itemView.findViewById(R.id.btn_down);
         }
     }
 

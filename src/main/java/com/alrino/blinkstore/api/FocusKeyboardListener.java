@@ -20,14 +20,14 @@ public class FocusKeyboardListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(final View pView, boolean pHasFocus) {
-        if (pHasFocus) {
+    public void onFocusChange(final View view, boolean hasFocus) {
+        if (hasFocus) {
             input.performClick();
             // If no input method service is returned, the click still happens but the keyboard is
             // left as it is.
-            final InputMethodManager imm = (InputMethodManager) input.l.getSystemService(Context.INPUT_METHOD_SERVICE);
+            final InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                IBinder windowToken = pView.getWindowToken();
+                IBinder windowToken = view.getWindowToken();
                 imm.hideSoftInputFromWindow(windowToken, 0);
             }
         }

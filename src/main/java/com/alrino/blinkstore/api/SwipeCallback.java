@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.ItemTouchUIUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -24,9 +23,8 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void clearView(@NonNull RecyclerView pRecyclerView, @NonNull RecyclerView.ViewHolder pViewHolder) {
-        final View view = getItemView(pViewHolder);
-        ItemTouchUIUtil touchUi = ItemTouchHelper.Callback.getDefaultUIUtil();
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        final View view = getItemView(viewHolder);
         Object previousElevation = view.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation);
         if (previousElevation instanceof Float) {
             ViewCompat.setElevation(view, ((Float) previousElevation).floatValue());
@@ -38,18 +36,17 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void onChildDraw(Canvas pCanvas, @NonNull RecyclerView pRecyclerView,
-                  @NonNull RecyclerView.ViewHolder pViewHolder, float pDx, float pDy, int pActionState, boolean pIsCurrentlyActive) {
-        final View view = getItemView(pViewHolder);
-        ItemTouchUIUtil touchUi = ItemTouchHelper.Callback.getDefaultUIUtil();
+    public void onChildDraw(Canvas canvas, @NonNull RecyclerView recyclerView,
+                  @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        final View view = getItemView(viewHolder);
         // Lift the active item above its siblings and remember its own elevation
-        if (pIsCurrentlyActive && view.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
+        if (isCurrentlyActive && view.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
             // The null tag check means this runs once per gesture, not on every frame.
             Float originalElevation = ViewCompat.getElevation(view);
-            int childCount = pRecyclerView.getChildCount();
+            int childCount = recyclerView.getChildCount();
             float maxElevation = 0.0F;
             for (int i = 0; i < childCount; i++) {
-                View child = pRecyclerView.getChildAt(i);
+                View child = recyclerView.getChildAt(i);
                 if (child != view) {
                     float elevation = ViewCompat.getElevation(child);
                     if (elevation > maxElevation) {
@@ -63,8 +60,8 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
             view.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, originalElevation);
         }
         // Follows the finger on every frame, whether or not the view is active.
-        view.setTranslationX(pDx);
-        view.setTranslationY(pDy);
+        view.setTranslationX(dX);
+        view.setTranslationY(dY);
     }
 
     @Override
@@ -76,11 +73,6 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         moveListener.onItemMoved(viewHolder, direction, viewHolder.getAdapterPosition());
-    }
-
-    @Override
-    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
-        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     /**
@@ -101,6 +93,6 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     public enum SwipeType {Address, Card, CheckIn}
 
     public interface OnItemMovedListener {
-        void onItemMoved(RecyclerView.ViewHolder holder, int fromPosition, int toPosition);
+        void onItemMoved(RecyclerView.ViewHolder holder, int direction, int position);
     }
 }
