@@ -148,15 +148,15 @@ public class ApiRequester {
      * statuses and network failures reach no listener.
      */
     public void rejectOrder(String orderId, String payment_response) {
-        RejectOrderRequest confirmOrderRequest = new RejectOrderRequest();
-        confirmOrderRequest.setOrderId(orderId);
-        confirmOrderRequest.setStatus("4");
-        confirmOrderRequest.setComment("Online payment failed");
-        confirmOrderRequest.setPayment_response(payment_response);
+        RejectOrderRequest rejectOrderRequest = new RejectOrderRequest();
+        rejectOrderRequest.setOrderId(orderId);
+        rejectOrderRequest.setStatus("4");
+        rejectOrderRequest.setComment("Online payment failed");
+        rejectOrderRequest.setPayment_response(payment_response);
 
         BlinkStoreApi service = ApiClient.getService();
-        service.rejectOrder(Utility.getAuthentication(service.rejectOrder("", confirmOrderRequest).request()),
-                confirmOrderRequest)
+        service.rejectOrder(Utility.getAuthentication(service.rejectOrder("", rejectOrderRequest).request()),
+                rejectOrderRequest)
                 .enqueue(new Callback<RejectOrderResponse>() {
                     @Override
                     public void onResponse(Call<RejectOrderResponse> call, Response<RejectOrderResponse> response) {
@@ -413,18 +413,18 @@ public class ApiRequester {
      * to be tested first. Otherwise a timeout would be reported as an unknown or network error.
      * Throwables that are not IOExceptions become CONVERSION_ERROR.
      */
-    public static void handleFailure(ApiRequester requester, Throwable t1) {
+    public static void handleFailure(ApiRequester requester, Throwable t) {
         ResponseCallback callback = requester.callback;
         if (callback != null) {
-            if (t1 instanceof SocketTimeoutException) {
+            if (t instanceof SocketTimeoutException) {
                 callback.onResult(0, Constant.SLOW_NETWORK_ERROR);
-            } else if (t1 instanceof IOException) {
+            } else if (t instanceof IOException) {
                 // Host and service errors are only told apart while a connection is available.
                 // Without one, every IOException becomes NETWORK_ERROR.
                 if (Utility.isInternetAvailable()) {
-                    if (t1 instanceof UnknownHostException) {
+                    if (t instanceof UnknownHostException) {
                         requester.callback.onResult(0, Constant.HOST_ERROR);
-                    } else if (t1 instanceof UnknownServiceException) {
+                    } else if (t instanceof UnknownServiceException) {
                         requester.callback.onResult(0, Constant.SERVICE__ERROR);
                     } else {
                         requester.callback.onResult(0, Constant.UNKNOWN_ERROR);

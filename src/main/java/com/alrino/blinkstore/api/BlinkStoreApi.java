@@ -62,7 +62,7 @@ public interface BlinkStoreApi {
 
     @FormUrlEncoded
     @POST("userLogin")
-    Call<LoginResponse> login(@Header("Token-Secured") String token, @Query("username") String email, @Field("password") String password, @Query("udid") String Udid);
+    Call<LoginResponse> login(@Header("Token-Secured") String token, @Query("username") String email, @Field("password") String password, @Query("udid") String udid);
 
     @GET("userLogout")
     Call<JSONObject> logout(@Header("Token-Secured") String header);

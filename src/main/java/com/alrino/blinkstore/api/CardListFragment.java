@@ -63,8 +63,8 @@ public class CardListFragment extends Fragment implements ApiRequester.ResponseC
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
-        SwipeCallback swipeCallback = new SwipeCallback(0, 4, SwipeCallback.SwipeType.Card, this);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        SwipeCallback swipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, SwipeCallback.SwipeType.Card, this);
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         adapter = new CardListAdapter(new ArrayList<>());

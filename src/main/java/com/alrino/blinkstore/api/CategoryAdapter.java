@@ -56,9 +56,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryViewHolder mHolder = (CategoryViewHolder) holder;
+        CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         MenuResponse.Data data = items.get(position);
-        mHolder.name.setText(Utility.getCurrentLanguageValue(data.getName()));
+        categoryHolder.name.setText(Utility.getCurrentLanguageValue(data.getName()));
         // Any exception from starting the image load is swallowed; the placeholder is shown while
         // loading and when loading fails.
         try {
@@ -66,24 +66,22 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     .load(data.getImg_url())
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
-                    .into(mHolder.image);
+                    .into(categoryHolder.image);
         } catch (Exception ignored) {
         }
-        mHolder.parentLayout.setOnClickListener(new CategoryClickListener(this, position));
-        mHolder.parentLayout.setOnTouchListener(new CategoryTouchListener(this));
+        categoryHolder.parentLayout.setOnClickListener(new CategoryClickListener(this, position));
+        categoryHolder.parentLayout.setOnTouchListener(new CategoryTouchListener(this));
 
         // Position 0 is checked first, so a single-item list gets only the start margin. The edge
         // margins are 12 before Utility.getValueOfPixel converts them.
         if (position == 0) {
-            int m_start_pix = Utility.getValueOfPixel(context, 12);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHolder.image.getLayoutParams();
-            params.setMarginStart(m_start_pix);
-            mHolder.image.setLayoutParams(params);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) categoryHolder.image.getLayoutParams();
+            params.setMarginStart(Utility.getValueOfPixel(context, 12));
+            categoryHolder.image.setLayoutParams(params);
         } else if (position == items.size() - 1) {
-            int m_end_pix = Utility.getValueOfPixel(context, 12);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHolder.image.getLayoutParams();
-            params.setMarginEnd(m_end_pix);
-            mHolder.image.setLayoutParams(params);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) categoryHolder.image.getLayoutParams();
+            params.setMarginEnd(Utility.getValueOfPixel(context, 12));
+            categoryHolder.image.setLayoutParams(params);
         }
     }
 

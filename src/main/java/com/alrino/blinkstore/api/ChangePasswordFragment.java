@@ -45,12 +45,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     Toast.makeText(getActivity(),R.string.new_password_must_be_different_from_current_password,Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    String currentPassword = Utility.getEncodedValue(newPasswordField.getText().toString());
+                    String newPassword = Utility.getEncodedValue(newPasswordField.getText().toString());
                     String oldPassword = Utility.getEncodedValue(currentPasswordField.getText().toString());
                     ApiRequester requester = new ApiRequester();
                     requester.callback = this;
                     BlinkStoreApi api = ApiClient.getService();
-                    api.changePassword(Utility.getAuthentication(api.changePassword("",currentPassword,oldPassword).request()),currentPassword,oldPassword).enqueue(new ChangePassCallback(requester));
+                    api.changePassword(Utility.getAuthentication(api.changePassword("",newPassword,oldPassword).request()),newPassword,oldPassword).enqueue(new ChangePassCallback(requester));
                     progressHud.show();
                 }
                 break;

@@ -102,8 +102,8 @@ public class DishOrderDialog implements DishOptionsAdapter.Listener, View.OnClic
                         ArrayList<DishSubOptions> filteredOptions = new ArrayList<>();
                         // Only sub options whose linked_suboption matches a chosen parent sub
                         // option are offered.
-                        for (DishSubOptions option_ : opt.getDishSubOptions()) {
-                            filteredOptions.addAll(filterSubOptionsByLinkedId(option.getDishSubOptions(), option_.getId()));
+                        for (DishSubOptions parentSubOption : opt.getDishSubOptions()) {
+                            filteredOptions.addAll(filterSubOptionsByLinkedId(option.getDishSubOptions(), parentSubOption.getId()));
                         }
                         option.setDishSubOptions(filteredOptions);
                     }
@@ -338,24 +338,23 @@ public class DishOrderDialog implements DishOptionsAdapter.Listener, View.OnClic
                     break;
                 }
             }
-            ArrayList<DishOptions> dishOptions = this.dishOptions;
             ArrayList<DishOptions> removeOptions = new ArrayList<>();
             // A linked option is cleared unless its pick points to a sub option chosen in some
             // other option. That other option is skipped if its first pick matches one already
             // queued for removal. Linked options with no pick are queued too, which changes
             // nothing.
-            for (DishOptions dish : dishOptions) {
-                if (Integer.parseInt(dish.getLinked_option()) > 0) {
+            for (DishOptions linkedOption : dishOptions) {
+                if (Integer.parseInt(linkedOption.getLinked_option()) > 0) {
                     boolean hasOption = false;
-                    if (dish.getDishSubOptions().size() > 0) {
+                    if (linkedOption.getDishSubOptions().size() > 0) {
                         LOOP:
                         for (DishOptions opt : dishOptions) {
                             if (opt.getDishSubOptions().size() > 0) {
-                                for (DishSubOptions op : opt.getDishSubOptions()) {
-                                    if (op.getId().equalsIgnoreCase(dish.getDishSubOptions().get(0).getLinked_suboption())) {
-                                        for (DishOptions remove : removeOptions) {
-                                            if (opt.getDishSubOptions().size() > 0 && remove.getDishSubOptions().size() > 0 &&
-                                                    remove.getDishSubOptions().get(0).getId().equalsIgnoreCase(opt.getDishSubOptions().get(0).getId())) {
+                                for (DishSubOptions subOption : opt.getDishSubOptions()) {
+                                    if (subOption.getId().equalsIgnoreCase(linkedOption.getDishSubOptions().get(0).getLinked_suboption())) {
+                                        for (DishOptions queued : removeOptions) {
+                                            if (opt.getDishSubOptions().size() > 0 && queued.getDishSubOptions().size() > 0 &&
+                                                    queued.getDishSubOptions().get(0).getId().equalsIgnoreCase(opt.getDishSubOptions().get(0).getId())) {
                                                 hasOption = false;
                                                 continue LOOP;
                                             }
@@ -368,7 +367,7 @@ public class DishOrderDialog implements DishOptionsAdapter.Listener, View.OnClic
                         }
                     }
                     if (!hasOption) {
-                        removeOptions.add(dish);
+                        removeOptions.add(linkedOption);
                     }
                 }
             }

@@ -14,7 +14,6 @@ public class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     public final View view;
 
     public HideOnAnimationEndListener(Fragment fragment, View view) {
-        super();
         this.view = view;
     }
 

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alrino.blinkstore.R;
-import com.alrino.blinkstore.models.SplashOfferResponse;
 import com.alrino.blinkstore.models.order.DishSection;
 import com.alrino.blinkstore.models.order.DishSubSection;
 import com.alrino.blinkstore.models.order.Dishes;
@@ -36,10 +35,9 @@ public class OfferClickListener implements View.OnClickListener {
         // With no listener set, taps do nothing. A non-null listener must be a
         // HomeFragment.BannerListener, or the cast throws.
         if (listener != null) {
-            int index = position;
             HomeFragment.BannerListener bannerListener = (HomeFragment.BannerListener) listener;
             // Open the dish that the tapped offer points to
-            if (!TextUtils.isEmpty(((SplashOfferResponse.Data) bannerListener.offers.get(index)).getDishId())) {
+            if (!TextUtils.isEmpty(bannerListener.offers.get(position).getDishId())) {
                 Iterator<MenuResponse.Data> iterator = Global.MENU_RESPONSE.iterator();
                 while (iterator.hasNext()) {
                     for (DishSection section : iterator.next().getDishSections()) {
@@ -48,7 +46,7 @@ public class OfferClickListener implements View.OnClickListener {
                             for (Dishes dishes : subSection.getDishs()) {
                                 // Ids are compared ignoring case.
                                 if (dishes.getId()
-                                        .equalsIgnoreCase(((SplashOfferResponse.Data) bannerListener.offers.get(index)).getDishId())) {
+                                        .equalsIgnoreCase(bannerListener.offers.get(position).getDishId())) {
                                     FragmentManager fragmentManager = bannerListener.fragment.getActivity().getSupportFragmentManager();
                                     // The dish screen is added over the frame and recorded on the
                                     // back stack, so Back returns to the home screen.

@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Hands both outcomes of the send request to the presenter.
+ * Hands both outcomes of the send request to the requester.
  */
 public class SendSmsCallback implements Callback<SendSmsResponse> {
     public final ApiRequester handler;

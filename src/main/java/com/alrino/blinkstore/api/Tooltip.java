@@ -48,7 +48,7 @@ public class Tooltip {
         if (this.tooltipView.getParent() == null) {
             return;
         }
-        WindowManager window = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        window.removeView(this.tooltipView);
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.removeView(this.tooltipView);
     }
 }

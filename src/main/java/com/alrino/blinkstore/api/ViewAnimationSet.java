@@ -75,9 +75,9 @@ public class ViewAnimationSet {
                 animatorEntry.setStartDelay(startDelay);
             }
             if (interpolator != null) {
-                View animator = animatorEntry.view.get();
-                if (animator != null) {
-                    animator.animate().setInterpolator(interpolator);
+                View animatedView = animatorEntry.view.get();
+                if (animatedView != null) {
+                    animatedView.animate().setInterpolator(interpolator);
                 }
             }
             // The adapter is attached even without a listener, since its end resets started.
